@@ -1,0 +1,56 @@
+package com.dalbefen.security.util;
+
+import android.animation.Animator;
+import android.content.Context;
+
+import com.dalbefen.security.db.ScanDatabase;
+import com.dalbefen.stopbadapp.antispy.ScanCardAdapter;
+import com.dalbefen.stopbadapp.antispy.ScanConfig;
+
+final class ItemRemovalListener implements Animator.AnimatorListener {
+    final int position;
+    final int action;
+    final ScanCardAdapter adapter;
+    final ScanConfig card;
+    final Context context;
+
+    ItemRemovalListener(int position, int action, ScanCardAdapter scanCardAdapter, ScanConfig scanConfig, Context context) {
+        this.position = position;
+        this.action = action;
+        this.adapter = scanCardAdapter;
+        this.card = scanConfig;
+        this.context = context;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        // Only the top card (position 0) with action 2 reacts; every other pair does nothing when
+        // the animation ends.
+        if (this.position == 0 && this.action == 2) {
+            try {
+                // Pauses 500 ms on the calling thread before the card is removed.
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // Order: remove the card, refresh the card now at position 0, delete type 1005 rows,
+            // then show the rating dialog.
+            this.adapter.removeItem(this.card);
+            this.adapter.updateItem(0);
+            ScanDatabase.getInstance(this.context).deleteByType(1005);
+            ScanUtils.showRatingDialog(this.context);
+        }
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+    }
+}

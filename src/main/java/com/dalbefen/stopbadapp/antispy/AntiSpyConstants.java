@@ -1,0 +1,7 @@
+package com.dalbefen.stopbadapp.antispy;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class AntiSpyConstants {
+}

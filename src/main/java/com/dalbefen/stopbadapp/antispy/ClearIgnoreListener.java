@@ -1,0 +1,50 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalbefen.security.WAApplication;
+import com.dalbefen.security.data.ScanEntry;
+import com.dalbefen.security.service.ScanAllService;
+import com.dalbefen.security.util.ThreatReporter;
+
+import java.util.List;
+
+final class ClearIgnoreListener implements android.view.View.OnClickListener
+{
+
+    final IgnoreListActivity activity;
+
+    ClearIgnoreListener(IgnoreListActivity ignorelistactivity)
+    {
+        activity = ignorelistactivity;
+    }
+
+    public final void onClick(View view)
+    {
+        for(ScanEntry entry : (List<ScanEntry>)activity.ignoredItems)
+        {
+            entry.status = 0;
+            activity.ignoreStore.setIgnoreStatus(entry.packageName, 0);
+            ThreatReporter.reportIgnoreRemoved(activity, entry);
+            if(ScanAllService.running)
+            {
+                try
+                {
+                    ScanEntry runningEntry = WAApplication.getInstance().getEntry(entry.packageName);
+                    runningEntry.status = 0;
+                }
+                catch(Exception exception)
+                {
+                    exception.printStackTrace();
+                }
+            }
+        }
+        if(ScanAllService.running)
+        {
+            Toast.makeText(activity, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, 0).show();
+        }
+        activity.ignoredItems.clear();
+        activity.runOnUiThread(new IgnoreListRefreshRunnable(this));
+    }
+}

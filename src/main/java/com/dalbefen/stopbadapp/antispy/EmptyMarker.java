@@ -1,0 +1,5 @@
+package com.dalbefen.stopbadapp.antispy;
+
+public final class EmptyMarker
+{
+}

@@ -1,0 +1,23 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import android.view.View;
+
+final class EventRefreshRunnable
+    implements Runnable
+{
+
+    final EventLoadRunnable loader;
+
+    EventRefreshRunnable(EventLoadRunnable eventloadrunnable)
+    {
+        loader = eventloadrunnable;
+    }
+
+    public final void run()
+    {
+        loader.listener.activity.eventAdapter.notifyDataSetChanged();
+        loader.listener.activity.eventListView.setVisibility(View.GONE);
+        loader.listener.activity.clearAllButton.setVisibility(View.GONE);
+        loader.listener.activity.emptyHintText.setVisibility(View.VISIBLE);
+    }
+}

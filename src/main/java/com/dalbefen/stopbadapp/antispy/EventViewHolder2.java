@@ -1,0 +1,22 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.stopbadapp.antispy.R;
+
+final class EventViewHolder
+{
+
+    TextView dateText;
+    TextView descText;
+    final EventAdapter adapter;
+
+    public EventViewHolder(EventAdapter eventadapter, View view)
+    {
+        super();
+        adapter = eventadapter;
+        dateText = (TextView)view.findViewById(R.id.event_date);
+        descText = (TextView)view.findViewById(R.id.event_desc);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import android.content.Intent;
+import android.view.View;
+
+final class EventViewerClickListener2 implements View.OnClickListener {
+
+    final ScanCardAdapter owner;
+
+    EventViewerClickListener2(ScanCardAdapter adapter) {
+        owner = adapter;
+    }
+
+    /**
+     * Any click opens EventViewerActivity from the adapter's context. The clicked view is not
+     * used.
+     */
+    @Override
+    public final void onClick(View view) {
+        owner.context.startActivity(new Intent(owner.context, EventViewerActivity.class));
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import java.util.List;
+
+public final class ItemListHolder {
+	public List items = null;
+}

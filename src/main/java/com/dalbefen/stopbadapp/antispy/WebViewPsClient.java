@@ -1,0 +1,49 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.analytics.Tracker;
+import com.dalbefen.security.WAApplication;
+
+final class WebViewPsClient extends WebViewClient
+{
+
+    final WebViewPsActivity activity;
+
+    WebViewPsClient(WebViewPsActivity webviewpsactivity)
+    {
+        super();
+        activity = webviewpsactivity;
+    }
+
+    public final void onReceivedError(WebView webview, WebResourceRequest webresourcerequest, WebResourceError webresourceerror)
+    {
+        activity.finish();
+    }
+
+    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    {
+        Uri uri = Uri.parse(s);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        intent.addFlags(0x48000000);
+        try
+        {
+           activity.startActivity(intent);
+           Tracker tracker = WAApplication.getInstance().getTracker();
+           tracker.set("&cd", "WebViewPS");
+           tracker.send((new com.google.android.gms.analytics.o()).a());
+        }
+        catch(ActivityNotFoundException activitynotfoundexception)
+        {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s.replaceFirst("market://", "https://play.google.com/store/apps/"))));
+        }
+        activity.finish();
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalbefen.stopbadapp.antispy.animation;
+
+import android.support.v7.widget.fd;
+
+/**
+ * Holders of this type run their own add and remove animations, where other holders go through
+ * animateAddImpl and animateRemoveImpl.
+ */
+public abstract class AnimationViewHolder extends fd {
+
+    protected AnimationViewHolder() {
+        super(null);
+    }
+
+    public abstract void animateAdd();
+
+    public abstract void animateRemove();
+
+    public static void prepareRemoval() {
+
+    }
+}
