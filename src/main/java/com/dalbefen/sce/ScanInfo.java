@@ -11,14 +11,14 @@ import java.util.List;
 public final class ScanInfo {
 
     private String name;
-    public Integer value1 = 0;
-    public List<Integer> items1 = new ArrayList<Integer>();
-    public Integer value2 = 0;
-    public List<Integer> items2 = new ArrayList<Integer>();
-    public Integer value3 = 0;
-    public List<Integer> items3 = new ArrayList<Integer>();
-    public Integer value4 = 0;
-    public List<Integer> items4 = new ArrayList<Integer>();
+    public Integer type = 0;
+    public List<Integer> typeIds = new ArrayList<Integer>();
+    public Integer level = 0;
+    public List<Integer> names = new ArrayList<Integer>();
+    public Integer severity = 0;
+    public List<Integer> signatures = new ArrayList<Integer>();
+    public Integer category = 0;
+    public List<Integer> tags = new ArrayList<Integer>();
     private Integer value5 = 0;
     private List<Integer> items5 = new ArrayList<Integer>();
     private Integer value6 = 0;
@@ -30,10 +30,10 @@ public final class ScanInfo {
      */
     public ScanInfo(String[] list) {
         name = list[0];
-        value1 = ScanUtils.parsePidList(list[1], items1);
-        value2 = ScanUtils.parsePidList(list[2], items2);
-        value3 = ScanUtils.parsePidList(list[3], items3);
-        value4 = ScanUtils.parsePidList(list[4], items4);
+        type = ScanUtils.parsePidList(list[1], typeIds);
+        level = ScanUtils.parsePidList(list[2], names);
+        severity = ScanUtils.parsePidList(list[3], signatures);
+        category = ScanUtils.parsePidList(list[4], tags);
         value5 = ScanUtils.parsePidList(list[5], items5);
         value6 = ScanUtils.parsePidList(list[6], items6);
     }

@@ -36,7 +36,7 @@ public final class ScanResultCallback implements Callback {
                 // none.
                 rr.status = previewedApp != null ? previewedApp.status : 0;
                 owner.app.putEntry(rr);
-                owner.store.saveResult(rr);
+                owner.store.saveScanResult(rr);
             }
             if (listener != null && rr != null) {
                 listener.onAppScannedDetailed(result, rr);

@@ -92,7 +92,7 @@ public final class ScanTask implements Runnable {
         owner.collectedFiles.clear();
         if (scanFiles) {
             if (listener != null) listener.onReset();
-            List<String> sdRootPaths = ScanUtils.getSdCardPaths();
+            List<String> sdRootPaths = java.util.Arrays.asList(ScanUtils.getSdCardPaths());
             for (String sdRootPath : sdRootPaths) {
                 File file = new File(sdRootPath);
                 // Fills owner.collectedFiles, which was cleared above.

@@ -75,7 +75,7 @@ public class SceEngine {
                 ScanUtils.downloadVirusDefinitions(context);
                 // Rebuilds the database only when the download raised the stored version.
                 if (ScanPrefs.getLastVdbVersion(context) > oVersion) {
-                    ScanDatabase.getInstance(context).refresh();
+                    ScanDatabase.getInstance(context).reload();
                 }
             }
             sceNative = new SCENative();

@@ -24,6 +24,7 @@ import java.util.Set;
 public class WAApplication extends Application {
     public static List entryList = new ArrayList();
     public static boolean debugEnabled = false;
+    public static boolean skipEmptyResolveDialog = false;
     private static WAApplication instance;
     public ScanConfig guard;
     public ScanCounters scanTracker = new ScanCounters();

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.dalbefen.security.util.ScanUtils;
 import com.dalbefen.security.model.EditorCompat;
-import com.dalbefen.security.c.ScanDatabase;
+import com.dalbefen.security.db.ScanDatabase;
 import com.stopbadapp.antispy.R;
 
 /**
@@ -30,7 +30,7 @@ final class BootTask implements Runnable {
             String shieldTitle = context.getResources().getString(R.string.safe);
             String shieldDescription = context.getResources().getString(R.string.everything_is_ok);
             ScanUtils.showScanNotification(context, shieldTitle, shieldDescription);
-            ScanUtils.notifyScanStatus(context, ScanDatabase.getInstance(context));
+            ScanUtils.showVirusStatus(context, ScanDatabase.getInstance(context));
         }
 
         // Schedule scan
@@ -39,8 +39,8 @@ final class BootTask implements Runnable {
         long nowMs = System.currentTimeMillis();
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         // Both timestamps are reset to the boot moment.
-        EditorCompat.apply(p.edit().putLong("boost_reminder_daily", nowMs));
+        EditorCompat.applyEditor(p.edit().putLong("boost_reminder_daily", nowMs));
         // WifiReceiver measures its three-hour delay from this value.
-        EditorCompat.apply(p.edit().putLong("shared_pref_boot_ts", nowMs));
+        EditorCompat.applyEditor(p.edit().putLong("shared_pref_boot_ts", nowMs));
     }
 }

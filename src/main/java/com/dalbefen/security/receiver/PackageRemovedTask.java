@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalbefen.security.util.ScanUtils;
 import com.dalbefen.security.util.ThreatReporter;
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.c.ScanDatabase;
+import com.dalbefen.security.db.ScanDatabase;
 
 /**
  * Reschedules the scan, then reports and deletes any stored threat result for the removed package.

@@ -43,7 +43,7 @@ final class VdbUpdateTask extends AsyncTask {
             long nowMs = System.currentTimeMillis();
             // Recorded only after the download finishes. WifiReceiver's weekly check counts from
             // this time.
-            EditorCompat.apply(p.edit().putLong("update_vdb_daily", nowMs));
+            EditorCompat.applyEditor(p.edit().putLong("update_vdb_daily", nowMs));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public class WifiReceiver extends BroadcastReceiver {
                     // On first sight, records now as the last update, so no download starts on
                     // this broadcast.
                     if (lastUpdateMs == 0) {
-                        EditorCompat.apply(p.edit().putLong("update_vdb_daily", nowMs));
+                        EditorCompat.applyEditor(p.edit().putLong("update_vdb_daily", nowMs));
                         lastUpdateMs = nowMs;
                     }
 

@@ -61,12 +61,12 @@ public final class ScanEventBroadcaster implements ShellListener
         // Scheduled scans post every progress notice under the single id 10003.
         if ( scheduled ) ScanUtils.showNotification(service, 10003, service.getResources().getString(R.string.notification_scheduled_scan), service.getResources().getString(R.string.notification_scheduled_scan_ongoing), service.getResources().getString(R.string.notification_scheduled_scan_ongoing));
 
-        // Sets the total used by later progress and completion checks; current restarts at 0. This
+        // Sets the total used by later progress and completion checks; progress restarts at 0. This
         // action has no SCE_ prefix, so receivers must match it exactly.
         service.totalCount = appCount;
 		state.action = "com.stopbadapp.antispy.intent.action.SCAN_INIT_END";
-        state.total = service.totalCount;
-        state.current = 0;
+        state.maxProgress = service.totalCount;
+        state.progress = 0;
         state.status = service.getResources().getString(R.string.scanning);
         state.detail = String.format(service.getResources().getString(R.string.in_progress_s), "0%");
 		final Intent intent0 = new Intent();
@@ -88,8 +88,8 @@ public final class ScanEventBroadcaster implements ShellListener
 		String packageName = event.threat.packageName;
         String name = event.threat.label;
 
-        state.total = total;
-        state.current = current;
+        state.maxProgress = total;
+        state.progress = current;
         state.subtitle = packageName;
 		// installType 1, 2 and 3 choose the app, system and file texts; any other value leaves the
 		// title empty.
@@ -133,8 +133,8 @@ public final class ScanEventBroadcaster implements ShellListener
 		int current = this.service.scannedCount;
 		String packageName = event.threat.packageName;
 
-        state.total = total;
-        state.current = current;
+        state.maxProgress = total;
+        state.progress = current;
 
         try
         {
@@ -156,7 +156,7 @@ public final class ScanEventBroadcaster implements ShellListener
 		ScanResult details = WAApplication.getInstance().getEntry(packageName);
         if (details == null)
         {
-			details = this.service.scanStore.findEntry(packageName);
+			details = this.service.scanStore.getResult(packageName);
         }
 
         // Only entries with status 0 are counted. The checks are ordered, so level 15 with no
@@ -170,7 +170,7 @@ public final class ScanEventBroadcaster implements ShellListener
             }
             else if (level > 10)
             {
-                state.dangerCount = state.dangerCount + 1;
+                state.virusCount = state.virusCount + 1;
                 state.foundResults.put(details.packageName, details);
             }
             else if (level == 10 && ScanUtils.isHeuristicEngineEnabled(service) )
@@ -251,7 +251,7 @@ public final class ScanEventBroadcaster implements ShellListener
         state.status = service.getResources().getString(R.string.scanning);
         state.detail = service.getResources().getString(R.string.antivirus_and_boost);
 
-        state.dangerCount = 0;
+        state.virusCount = 0;
         state.adwareCount = 0;
         state.issueCount = 0;
         state.processedCount = 0;
@@ -329,7 +329,7 @@ public final class ScanEventBroadcaster implements ShellListener
 
         // Outcome priority: danger beats adware, which beats issues; with none of these the result
         // is safe.
-        if ( state.dangerCount > 0 )
+        if ( state.virusCount > 0 )
         {
             state.status = service.getResources().getString(R.string.in_danger);
             state.detail = service.getResources().getString(R.string.virus_found);

@@ -64,16 +64,16 @@ public class ScanInstallService extends Service
 				final ThreatEvent event = new ThreatEvent(appInfo, true);
 				// If initialization fails, status becomes 1 and nothing is queued; the service is
 				// not stopped here.
-				if (scanner.initialize(null, 0) != 0)
+				if (scanner.initEngine(null, 0) != 0)
 				{
 					scanner.status = 1;
 				}
 				else
 				{
 					// queue a single-app scan and run it
-					scanner.taskQueue.add(new ScanItemTask(3, event, listener, new ScanResultCallback(scanner, results, packageName, listener, event)));
+					scanner.executor.submit(new ScanItemTask(3, event, listener, new ScanResultCallback(scanner, results, packageName, listener, event)));
 					// ScanInstallListener stops the service when it receives the detailed result.
-					scanner.runQueue();
+					scanner.releaseEngine();
 				}
 			}
 			else

@@ -40,7 +40,6 @@ import com.dalbefen.security.model.EditorCompat;
 import com.dalbefen.security.model.ScanOptions;
 import com.dalbefen.security.model.ScanPrefs;
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.data.ThreatRecord;
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.receiver.ScheduledScanAlarmReceiver;
 import com.dalbefen.security.service.ScanAllService;
@@ -357,26 +356,26 @@ public final class ScanUtils {
     public static void decrementCounter(int level, ScanCounters counters) {
         switch (level) {
             case 100: {
-                counters.malwareCount--;
-                if (counters.malwareCount < 0) // make sure not negative
+                counters.virusCount--;
+                if (counters.virusCount < 0) // make sure not negative
                 {
-                    counters.malwareCount = 0;
+                    counters.virusCount = 0;
                 }
                 break;
             }
             case 101: {
-                counters.greywareCount--;
-                if (counters.greywareCount < 0) // make sure not negative
+                counters.adwareCount--;
+                if (counters.adwareCount < 0) // make sure not negative
                 {
-                    counters.greywareCount = 0;
+                    counters.adwareCount = 0;
                 }
                 break;
             }
             case 102: {
-                counters.riskyCount--;
-                if (counters.riskyCount < 0) // make sure not negative
+                counters.issueCount--;
+                if (counters.issueCount < 0) // make sure not negative
                 {
-                    counters.riskyCount = 0;
+                    counters.issueCount = 0;
                 }
                 break;
             }
@@ -573,19 +572,19 @@ public final class ScanUtils {
     public static void decrementCounterForThreat(ScanResult threat,
                                                  ScanCounters counters) {
         if (Integer.valueOf(threat.level) == 15 && threat.malwareCount > 0) {
-            counters.greywareCount--;
-            if (counters.greywareCount < 0) {
-                counters.greywareCount = 0;
+            counters.adwareCount--;
+            if (counters.adwareCount < 0) {
+                counters.adwareCount = 0;
             }
         } else if (Integer.valueOf(threat.level) > 10) {
-            counters.malwareCount--;
-            if (counters.malwareCount < 0) {
-                counters.malwareCount = 0;
+            counters.virusCount--;
+            if (counters.virusCount < 0) {
+                counters.virusCount = 0;
             }
         } else if (Integer.valueOf(threat.level) == 10) {
-            counters.riskyCount--;
-            if (counters.riskyCount < 0) {
-                counters.riskyCount = 0;
+            counters.issueCount--;
+            if (counters.issueCount < 0) {
+                counters.issueCount = 0;
             }
         }
     }
@@ -614,7 +613,7 @@ public final class ScanUtils {
             if (totalMemoryMb == 0 && bias == 2) {
                 mAdapter.removeItem(progressBarItem); // remove progress bar
                 mAdapter.removeItem(0); // remove title
-                ScanDatabase.getDatabase(context).findByLevel(1005);
+                ScanDatabase.getInstance(context).findByLevel(1005);
             }
             return false;
         } else if (Build.VERSION.SDK_INT >= 11) {
@@ -810,7 +809,7 @@ public final class ScanUtils {
                 "ship.vdb");
         File vdb = new File(context.getFilesDir() + "/cur.vdb");
         int version;
-        ScanDatabase database = ScanDatabase.getDatabase(context);
+        ScanDatabase database = ScanDatabase.getInstance(context);
 
         if (!vdb.exists()) {
             copyAssetToFiles(context.getApplicationContext(), "ship.vdb",
@@ -873,8 +872,8 @@ public final class ScanUtils {
         }
     }
 
-    public static ThreatRecord getLatestThreat(Context context) {
-        ScanDatabase database = ScanDatabase.getDatabase(context);
+    public static ScanResult getLatestThreat(Context context) {
+        ScanDatabase database = ScanDatabase.getInstance(context);
         if (database.countThreats() > 0) {
             return database.findByLevel(100);
         }
@@ -1077,9 +1076,9 @@ public final class ScanUtils {
                 WAApplication.getInstance().removeEntry(path);
             }
 
-            ScanDatabase database = ScanDatabase.getDatabase(context);
-            ThreatReporter.reportVirusAlert(context, database.findByPath(path));
-            database.removeByPath(path);
+            ScanDatabase database = ScanDatabase.getInstance(context);
+            ThreatReporter.reportVirusAlert(context, database.getResult(path));
+            database.deleteResult(path);
         }
     }
 
@@ -2027,7 +2026,7 @@ public final class ScanUtils {
 
     private static String buildScanReport(Context context) {
         String result = "";
-        ScanDatabase sb = ScanDatabase.getDatabase(context);
+        ScanDatabase sb = ScanDatabase.getInstance(context);
 
         Iterator threatIterator = sb
                 .query(">").iterator();

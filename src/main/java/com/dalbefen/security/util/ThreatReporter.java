@@ -38,19 +38,19 @@ public final class ThreatReporter {
     }
 
     /**
-     * Does nothing for a null context or holder, or an empty list. The holder gets the type "3"
-     * rows, or an empty list when the database gives null. It is then refreshed in place if
+     * Does nothing for a null context or holder, or an empty list. The holder gets the three newest
+     * events, or an empty list when the database gives null. It is then refreshed in place if
      * already listed, else appended.
      */
     public static void updateScanItem(Context context, List list, ItemListHolder itemListHolder, ScanCardAdapter scanCardAdapter) {
         if (context != null && list != null && list.size() != 0 && itemListHolder != null) {
-            List items = ScanDatabase.getInstance(context).getItemsByType("3");
+            List items = ScanDatabase.getInstance(context).getEvents("3");
             if (items == null) {
                 items = new ArrayList();
             }
             itemListHolder.items = items;
             if (list.contains(itemListHolder)) {
-                scanCardAdapter.updateItem(list.indexOf(itemListHolder));
+                scanCardAdapter.b(list.indexOf(itemListHolder));
             } else {
                 scanCardAdapter.addItem(itemListHolder);
             }
@@ -102,15 +102,15 @@ public final class ThreatReporter {
     }
 
     /**
-     * Returns the first ItemListHolder in the list, with its items replaced by the type "3" rows.
-     * Returns null when the list has no holder or the database has no such rows.
+     * Returns the first ItemListHolder in the list, with its items replaced by the three newest
+     * events. Returns null when the list has no holder or the database has no events.
      */
     public static ItemListHolder findScanItem(Context context, List list) {
         List arrayList;
         ItemListHolder itemListHolder = null;
         if (context != null && list != null && list.size() != 0) {
             ScanDatabase database = ScanDatabase.getInstance(context);
-            arrayList = database.getItemsByType("3");
+            arrayList = database.getEvents("3");
             if (arrayList != null && !arrayList.isEmpty()) {
                 Iterator it = list.iterator();
                 ItemListHolder found = null;

@@ -20,7 +20,7 @@ final class ButtonActionListener implements ScanActionListener {
         if (owner.context.getResources().getString(R.string.deep_scan).contentEquals(button.getText())) {
             owner.startScan();
         } else if (owner.context.getResources().getString(R.string.resolve_all).contentEquals(button.getText())) {
-            ScanCardAdapter.resolveAll(owner);
+            ScanCardAdapter.showResolveAllDialog(owner);
         }
     }
 
@@ -29,7 +29,7 @@ final class ButtonActionListener implements ScanActionListener {
         if (owner.context.getResources().getString(R.string.deep_scan).contentEquals(button.getText())) {
             owner.startScan();
         } else if (owner.context.getResources().getString(R.string.resolve_all).contentEquals(button.getText())) {
-            ScanCardAdapter.resolveAll(owner);
+            ScanCardAdapter.showResolveAllDialog(owner);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dalbefen.security.WAApplication;
-import com.dalbefen.security.data.ScanEntry;
+import com.dalbefen.security.model.ScanResult;
 import com.dalbefen.security.service.ScanAllService;
 import com.dalbefen.security.util.ThreatReporter;
 
@@ -22,16 +22,16 @@ final class ClearIgnoreListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        for(ScanEntry entry : (List<ScanEntry>)activity.ignoredItems)
+        for(ScanResult entry : (List<ScanResult>)activity.ignoredItems)
         {
             entry.status = 0;
             activity.ignoreStore.setIgnoreStatus(entry.packageName, 0);
-            ThreatReporter.reportIgnoreRemoved(activity, entry);
+            ThreatReporter.reportVirusScan(activity, entry);
             if(ScanAllService.running)
             {
                 try
                 {
-                    ScanEntry runningEntry = WAApplication.getInstance().getEntry(entry.packageName);
+                    ScanResult runningEntry = WAApplication.getInstance().getEntry(entry.packageName);
                     runningEntry.status = 0;
                 }
                 catch(Exception exception)

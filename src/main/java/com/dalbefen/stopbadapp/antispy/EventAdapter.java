@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dalbefen.security.data.ScanEvent;
+import com.dalbefen.security.model.Rule;
 import com.stopbadapp.antispy.R;
 
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ public final class EventAdapter extends BaseAdapter
         events = list;
     }
 
-    private ScanEvent getEvent(int i)
+    private Rule getEvent(int i)
     {
-        return (ScanEvent)events.get(i);
+        return (Rule)events.get(i);
     }
 
     public final int getCount()
@@ -52,17 +52,17 @@ public final class EventAdapter extends BaseAdapter
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        EventViewHolder eventviewholder;
+        EventViewHolder2 eventviewholder;
         if(view == null || view.getTag() == null)
         {
             view = inflater.inflate(R.layout.event_viewer_item, viewgroup, false);
-            eventviewholder = new EventViewHolder(this, view);
+            eventviewholder = new EventViewHolder2(this, view);
             view.setTag(eventviewholder);
         } else
         {
-            eventviewholder = (EventViewHolder)view.getTag();
+            eventviewholder = (EventViewHolder2)view.getTag();
         }
-        ScanEvent event = getEvent(i);
+        Rule event = getEvent(i);
         eventviewholder.dateText.setText(event.path);
         eventviewholder.descText.setText(event.name);
         return view;

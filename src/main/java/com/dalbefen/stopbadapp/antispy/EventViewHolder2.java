@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import com.stopbadapp.antispy.R;
 
-final class EventViewHolder
+final class EventViewHolder2
 {
 
     TextView dateText;
     TextView descText;
     final EventAdapter adapter;
 
-    public EventViewHolder(EventAdapter eventadapter, View view)
+    public EventViewHolder2(EventAdapter eventadapter, View view)
     {
         super();
         adapter = eventadapter;

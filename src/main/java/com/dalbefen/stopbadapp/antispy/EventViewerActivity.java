@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalbefen.security.data.ScanDatabase;
+import com.dalbefen.security.db.ScanDatabase;
 import com.stopbadapp.antispy.R;
 
 public class EventViewerActivity extends android.support.v7.a.s {

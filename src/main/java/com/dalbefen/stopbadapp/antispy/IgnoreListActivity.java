@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.data.ScanDatabase;
+import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.util.ScanUtils;
 import com.dalbefen.security.util.ThreatReporter;
 import com.stopbadapp.antispy.R;
@@ -62,7 +62,7 @@ public class IgnoreListActivity extends android.support.v7.a.s {
             if (item.mode == 1) {
                 if (!ScanUtils.isPackageInstalled(this, item.packageName)) {
                     ThreatReporter.reportVirusAlert(this, item);
-                    ignoreStore.removeEntry(item.packageName);
+                    ignoreStore.deleteResult(item.packageName);
                     itItems.remove();
                 }
             }
@@ -78,7 +78,7 @@ public class IgnoreListActivity extends android.support.v7.a.s {
             if (item.mode == 2) {
                 if (ScanUtils.isDisabledPackage(this, item.packageName)) {
                     ThreatReporter.reportVirusAlert(this, item);
-                    ignoreStore.removeEntry(item.packageName);
+                    ignoreStore.deleteResult(item.packageName);
                     itItems.remove();
                 }
             }

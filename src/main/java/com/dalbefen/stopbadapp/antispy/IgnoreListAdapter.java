@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dalbefen.security.data.ScanEntry;
+import com.dalbefen.security.model.ScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public final class IgnoreListAdapter extends BaseAdapter
         items = list;
     }
 
-    private ScanEntry getIgnoreItem(int i)
+    private ScanResult getIgnoreItem(int i)
     {
-        return (ScanEntry)items.get(i);
+        return (ScanResult)items.get(i);
     }
 
     public final int getCount()
@@ -60,7 +60,7 @@ public final class IgnoreListAdapter extends BaseAdapter
         {
             ignoreitemviewholder = (IgnoreItemViewHolder)view.getTag();
         }
-        ScanEntry entry = getIgnoreItem(i);
+        ScanResult entry = getIgnoreItem(i);
         ignoreitemviewholder.label.setText(entry.label);
         if(entry.mode == 3)
         {

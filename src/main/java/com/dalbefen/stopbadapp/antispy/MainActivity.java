@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.model.EditorCompat;
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.data.ScanDatabase;
+import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.service.ScanAllService;
 import com.dalbefen.security.util.ScanUtils;
 import com.dalbefen.security.util.ThreatReporter;
@@ -86,7 +86,7 @@ public class MainActivity extends android.support.v7.a.s
                 }            
             }
             this.cardsAdapter.items.add(insertIndex, newItem);
-            this.cardsAdapter.notifyCardInserted(insertIndex);
+            this.cardsAdapter.c(insertIndex);
         }
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends android.support.v7.a.s
 	    // While a scan runs, cached results are checked against the current package state instead
 	    // of being reloaded from the database.
 	    if (ScanAllService.running) {
-	        Iterator it = scanSummary.results.entrySet()
+	        Iterator it = scanSummary.foundResults.entrySet()
 	                .iterator();
 	        Map.Entry pair;
 	        while (it.hasNext()) {
@@ -213,7 +213,7 @@ public class MainActivity extends android.support.v7.a.s
 	                    // user uninstalled it
 	                    ThreatReporter.reportVirusAlert(this,
 	                            cachedResult);
-	                    database.removeEntry(
+	                    database.deleteResult(
 	                            cachedResult.packageName);
 	                    app.removeEntry(cachedResult.packageName);
 	                    it.remove();
@@ -229,7 +229,7 @@ public class MainActivity extends android.support.v7.a.s
                         cachedResult.packageName)) {
                     ThreatReporter.reportVirusAlert(this,
                             cachedResult);
-                    database.removeEntry(
+                    database.deleteResult(
                             cachedResult.packageName);
                     app.removeEntry(cachedResult.packageName);
                     it.remove();
@@ -264,7 +264,7 @@ public class MainActivity extends android.support.v7.a.s
 	        Iterator it = threatNodes.iterator();
 	        while (it.hasNext()) {
 	            ScanResult cachedResult = (ScanResult) it.next();
-	            scanSummary.results.put(cachedResult.packageName,
+	            scanSummary.foundResults.put(cachedResult.packageName,
 	                    cachedResult);
 	            addThreatCard(cachedResult);
 	        }
@@ -272,29 +272,29 @@ public class MainActivity extends android.support.v7.a.s
 	        // The status shown follows this order: virus, then adware, then issue, then never
 	        // scanned, then safe.
 	        if (scanSummary.virusCount > 0) {
-	            scanSummary.statusTitle = getResources().getString(
+	            scanSummary.status = getResources().getString(
 	                    R.string.in_danger);
-	            scanSummary.statusText = getResources().getString(
+	            scanSummary.detail = getResources().getString(
 	                    R.string.virus_found);
 	        } else if (scanSummary.adwareCount > 0) {
-	            scanSummary.statusTitle = getResources().getString(
+	            scanSummary.status = getResources().getString(
 	                    R.string.need_attention);
-	            scanSummary.statusText = getResources().getString(
+	            scanSummary.detail = getResources().getString(
 	                    R.string.adware_found);
 	        } else if (scanSummary.issueCount > 0) {
-	            scanSummary.statusTitle = getResources().getString(
+	            scanSummary.status = getResources().getString(
 	                    R.string.need_attention);
-	            scanSummary.statusText = getResources().getString(
+	            scanSummary.detail = getResources().getString(
 	                    R.string.potential_issues_found);
 	        } else if (database.getScanCount() <= 0) {
-	            scanSummary.statusTitle = getResources().getString(
+	            scanSummary.status = getResources().getString(
 	                    R.string.need_attention);
-	            scanSummary.statusText = getResources().getString(
+	            scanSummary.detail = getResources().getString(
 	                    R.string.never_scanned);
 	        } else {
-	            scanSummary.statusTitle = getResources().getString(
+	            scanSummary.status = getResources().getString(
 	                    R.string.safe);
-	            scanSummary.statusText = getResources().getString(
+	            scanSummary.detail = getResources().getString(
 	                    R.string.everything_is_ok);
 	        }
 	    }
@@ -303,7 +303,7 @@ public class MainActivity extends android.support.v7.a.s
 
 	    if (ScanUtils.isNotificationEnabled(this)) {
 	        ScanUtils.showScanNotification(this,
-	                scanSummary.statusTitle, scanSummary.statusText);
+	                scanSummary.status, scanSummary.detail);
 	    }
 	    // Receivers are registered on every resume because onPause unregisters them.
 	    scanReceiver = new ScanEventReceiver(this);
@@ -334,7 +334,7 @@ public class MainActivity extends android.support.v7.a.s
 	    registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	    // This check compares localized text, so the never_scanned string is the marker for this
 	    // state.
-	    if (( !WAApplication.debugEnabled )&& !scanSummary.statusText
+	    if (( !WAApplication.debugEnabled )&& !scanSummary.detail
 	            .equals(getResources().getString(
 	                    R.string.never_scanned))) {
 	        // A scan count already held by the guard is reused. Otherwise CleanupRunnable runs on
@@ -358,7 +358,7 @@ public class MainActivity extends android.support.v7.a.s
                 Iterator it = cards.iterator();
                 Object obj;
                 // index counts every card, not only threat cards, so it matches the adapter
-                // position passed to notifyCardRemoved.
+                // position passed to d.
                 int index = 0;
                 while (it.hasNext()) {
                     obj = it.next();
@@ -366,7 +366,7 @@ public class MainActivity extends android.support.v7.a.s
                         if (((ThreatItem) obj).path
                                 .equals(toUninstall)) {
                             it.remove();
-                            cardsAdapter.notifyCardRemoved(index);
+                            cardsAdapter.d(index);
                             break;
                         }
                     }
@@ -383,7 +383,7 @@ public class MainActivity extends android.support.v7.a.s
 
         // AV_JOB_DONE is also in the filter above, so this activity's own scanReceiver receives
         // this broadcast.
-        if (scanSummary.statusTitle.equals(getResources().getString(
+        if (scanSummary.status.equals(getResources().getString(
                 R.string.safe))) {            
             Intent avDoneIntent = new Intent();
             avDoneIntent.setAction("com.stopbadapp.antispy.intent.action.AV_JOB_DONE");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dalbefen.security.WAApplication;
-import com.dalbefen.security.data.ScanEntry;
+import com.dalbefen.security.model.ScanResult;
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.service.ScanAllService;
 import com.dalbefen.security.util.ThreatReporter;
@@ -13,10 +13,10 @@ final class RemoveIgnoreClickListener
     implements android.view.View.OnClickListener
 {
 
-    final ScanEntry item;
+    final ScanResult item;
     final IgnoreListAdapter adapter;
 
-    RemoveIgnoreClickListener(IgnoreListAdapter ignorelistadapter, ScanEntry entry)
+    RemoveIgnoreClickListener(IgnoreListAdapter ignorelistadapter, ScanResult entry)
     {
         super();
         adapter = ignorelistadapter;
@@ -30,7 +30,7 @@ final class RemoveIgnoreClickListener
         {
             try
             {
-                ScanEntry runningEntry = WAApplication.getInstance().getEntry(item.packageName);
+                ScanResult runningEntry = WAApplication.getInstance().getEntry(item.packageName);
                 runningEntry.status = 0;
             }
             catch(Exception exception)
@@ -39,7 +39,7 @@ final class RemoveIgnoreClickListener
             }
             Toast.makeText(adapter.context, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, 0).show();
         }
-        ThreatReporter.reportIgnoreRemoved(adapter.context, item);
+        ThreatReporter.reportVirusScan(adapter.context, item);
         adapter.items.remove(item);
         adapter.notifyDataSetChanged();
     }

@@ -46,27 +46,27 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                         ThreatReporter.reportVirusUpdate(owner.context, result);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
-                            owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
+                            owner.b(owner.items.indexOf(itemListHolder));
                     }
                     // During a running scan the whole result is saved and its path leaves the
                     // pending set. Otherwise only the stored status changes.
                     if (ScanAllService.running) {
-                        WAApplication.getInstance().scanTracker.pendingPaths.remove(threat.path);
+                        WAApplication.getInstance().scanTracker.foundResults.remove(threat.path);
                         ScanDatabase.getInstance(owner.context).saveScanResult(result);
                     } else {
-                        ScanDatabase.getInstance(owner.context).updateStatus(threat.path, 1);
+                        ScanDatabase.getInstance(owner.context).setIgnoreStatus(threat.path, 1);
                     }
                     counters = (ScanCounters) owner.items.get(0);
-                    counters.privacyCount = counters.privacyCount - 1;
-                    owner.notifyItemChanged(0);
+                    counters.issueCount = counters.issueCount - 1;
+                    owner.b(0);
                     // remove threat item
                     indexOfThreat = owner.items.indexOf(threat);
                     if (indexOfThreat > 0) {
                         iterator.remove();
-                        owner.notifyItemRemoved(indexOfThreat);
+                        owner.d(indexOfThreat);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
-                            owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
+                            owner.b(owner.items.indexOf(itemListHolder));
                     }
                 } else if (threat.status == 3) {
                     // Counters change only if the file is really gone. Threat levels 100, 101 and
@@ -78,24 +78,24 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                         counters = (ScanCounters) owner.items.get(0);
                         switch (threatLevel) {
                             case 100:
-                                counters.maliciousCount--;
+                                counters.virusCount--;
                                 break;
                             case 101:
                                 counters.adwareCount--;
                                 break;
                             case 102:
-                                counters.privacyCount--;
+                                counters.issueCount--;
                                 break;
                         }
-                        owner.notifyItemChanged(0);
+                        owner.b(0);
                         // remove threat item
                         indexOfThreat = owner.items.indexOf(threat);
                         if (indexOfThreat > 0) {
                             iterator.remove();
-                            owner.notifyItemRemoved(indexOfThreat);
+                            owner.d(indexOfThreat);
                             ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                             if (itemListHolder != null)
-                                owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
+                                owner.b(owner.items.indexOf(itemListHolder));
                         }
                     }
                 } else if (threat.status == 1) {
@@ -124,20 +124,20 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                     if (!file.exists()) {
                         int threatLevel = threat.threatLevel;
                         counters = (ScanCounters) owner.items.get(0);
-                        WAApplication.getInstance().scanTracker.pendingPaths.remove(threat.path);
+                        WAApplication.getInstance().scanTracker.foundResults.remove(threat.path);
                         ThreatReporter.reportVirusAlert(owner.context, threat.scanResult);
-                        owner.scanStore.remove(threat.path);
+                        owner.scanStore.deleteResult(threat.path);
                         WAApplication.getInstance().removeEntry(threat.path);
                         ScanUtils.decrementCounter(threatLevel, counters);
-                        owner.notifyItemChanged(0);
+                        owner.b(0);
                         /* remove threat item */
                         indexOfThreat = owner.items.indexOf(threat);
                         if (indexOfThreat > 0) {
                             iterator.remove();
-                            owner.notifyItemRemoved(indexOfThreat);
+                            owner.d(indexOfThreat);
                             ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                             if (itemListHolder != null)
-                                owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
+                                owner.b(owner.items.indexOf(itemListHolder));
                         }
                     }
                 }
@@ -162,10 +162,10 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                     Object entry = iterator.next();
                     if ((entry instanceof ThreatItem) && ((ThreatItem) entry).path.equals(path)) {
                         iterator.remove();
-                        owner.notifyItemRemoved(position);
+                        owner.d(position);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
-                            owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
+                            owner.b(owner.items.indexOf(itemListHolder));
                         break;
                     }
                     position++;
@@ -178,7 +178,7 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
             }
             break;
         }
-        owner.notifyItemChanged(0);
+        owner.b(0);
         owner.dialogShown = false;
     }
 }

@@ -44,10 +44,10 @@ public class SbAlertDialogActivity extends Activity implements View.OnClickListe
         if (resultTag != null) {
             if (resultTag.equals("phishing")) {
                 titleView.setText(getResources().getString(
-                        R.string.sb_warning_title_malicious_website));
+                        R.string.sb_warning_title_phishing_website));
             } else if (resultTag.equals("malware")) {
                 titleView.setText(getResources().getString(
-                        R.string.sb_warning_title_phishing_website));
+                        R.string.sb_warning_title_malicious_website));
             }
         }
         // The buttons are looked up and bound again on each resume. The listener is always this

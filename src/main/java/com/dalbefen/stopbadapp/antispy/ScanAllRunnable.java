@@ -18,7 +18,7 @@ final class ScanAllRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        if (activity.database.getEntryCount() > 0) {
+        if (activity.database.getScanCount() > 0) {
             Intent intent = new Intent(activity, ScanAllService.class);
             intent.setAction("ACTION_SCAN_ALL");
             activity.startService(intent);

@@ -37,6 +37,7 @@ public final class ScanCardAdapter extends ef {
     public static LinearLayout adContainer = null;
     public static boolean flagStored = false;
     public boolean dialogShown = false;
+    final ScanCardAdapter adHelper = this;
     Context context;
     ScanDatabase scanStore;
     List items;
@@ -111,7 +112,7 @@ public final class ScanCardAdapter extends ef {
                         : message) + adapter.context.getResources().getString(R.string._do_you_really_want_to_continue);
                 android.support.v7.a.r builder = new android.support.v7.a.r(adapter.context).a(R.string.resolve_all);
                 builder.a.h = fullMessage;
-                builder.a(R.string.yes, new ResolveAllConfirmListener(adapter)).a(new ResolveAllCloseListener(adapter)).a().show();
+                builder.a(R.string.yes, new ResolveAllClickListener(adapter)).a(new DialogDismissListener(adapter)).a().show();
             }
         }
     }
@@ -201,8 +202,8 @@ public final class ScanCardAdapter extends ef {
                         ((ScanStatusViewHolder) holder).virusScanProgress.setMax(data.maxProgress);
                         ((ScanStatusViewHolder) holder).virusScanProgress.setProgress(data.progress);
                     }
-                    ((ScanStatusViewHolder) holder).scanActionButton.setText(data.actionText);
-                    ((ScanStatusViewHolder) holder).scanActionItem.setText(data.actionDetail);
+                    ((ScanStatusViewHolder) holder).scanActionButton.setText(data.status);
+                    ((ScanStatusViewHolder) holder).scanActionItem.setText(data.detail);
                     // Clearing the action makes the next bind fall through to the running or idle
                     // branch instead of replaying the same event.
                     data.action = "";
@@ -254,8 +255,8 @@ public final class ScanCardAdapter extends ef {
                         ((ScanStatusViewHolder) holder).virusScanProgress.setMax(data.maxProgress);
                         ((ScanStatusViewHolder) holder).virusScanProgress.setProgress(data.progress);
                     }
-                    ((ScanStatusViewHolder) holder).scanActionButton.setText(data.actionText);
-                    ((ScanStatusViewHolder) holder).scanActionItem.setText(data.actionDetail);
+                    ((ScanStatusViewHolder) holder).scanActionButton.setText(data.status);
+                    ((ScanStatusViewHolder) holder).scanActionItem.setText(data.detail);
                 }
                 ((ScanStatusViewHolder) holder).statusTitle.setText(data.title);
                 ((ScanStatusViewHolder) holder).statusSubtitle.setText(data.subtitle);
@@ -277,7 +278,7 @@ public final class ScanCardAdapter extends ef {
                 } else {
                     ((ScanStatusViewHolder) holder).issueFoundCount.setTextColor(context.getResources().getColor(R.color.primary_text_black));
                 }
-                ((ScanStatusViewHolder) holder).totalScannedCount.setText(String.format(context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(data.scannedCount)}));
+                ((ScanStatusViewHolder) holder).totalScannedCount.setText(String.format(context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(data.processedCount)}));
                 // The icon and title colour follow the same priority as the title text. Never
                 // scanned also turns yellow, but only while no scan is running.
                 if (data.virusCount > 0) {
@@ -516,6 +517,13 @@ public final class ScanCardAdapter extends ef {
         }
     }
 
+    /**
+     * Redraws every card, for the list MainActivity rebuilds on each resume.
+     */
+    final void refresh() {
+        a.a();
+    }
+
     public final void addItem(Object item) {
         items.add(item);
         c(items.indexOf(item));
@@ -534,10 +542,10 @@ public final class ScanCardAdapter extends ef {
         // While a scan runs, the path is taken out of the tracker and the whole in-memory result
         // is saved; otherwise only the stored status is changed.
         if (ScanAllService.running) {
-            WAApplication.getInstance().scanTracker.threatPaths.remove(threatItem.path);
-            ScanDatabase.getInstance(context).saveResult(ignoreResult);
+            WAApplication.getInstance().scanTracker.foundResults.remove(threatItem.path);
+            ScanDatabase.getInstance(context).saveScanResult(ignoreResult);
         } else {
-            ScanDatabase.getInstance(context).updateStatus(threatItem.path, 1);
+            ScanDatabase.getInstance(context).setIgnoreStatus(threatItem.path, 1);
         }
         ThreatReporter.reportVirusUpdate(context, ignoreResult);
         // The counter is decremented before the card is removed, so index 0 still refers to the
@@ -567,9 +575,9 @@ public final class ScanCardAdapter extends ef {
             if (!new File(threatItem.path).exists()) {
                 int threatLevel = threatItem.threatLevel;
                 ScanCounters counters = (ScanCounters) items.get(0);
-                WAApplication.getInstance().scanTracker.threatPaths.remove(threatItem.path);
+                WAApplication.getInstance().scanTracker.foundResults.remove(threatItem.path);
                 ThreatReporter.reportVirusAlert(context, threatItem.scanResult);
-                scanStore.removeRecord(threatItem.path);
+                scanStore.deleteResult(threatItem.path);
                 WAApplication.getInstance().removeEntry(threatItem.path);
                 ScanUtils.decrementCounter(threatLevel, counters);
                 removeItem(threatItem);
@@ -584,7 +592,7 @@ public final class ScanCardAdapter extends ef {
                 // element down by one.
                 int threatItemIndex = items.indexOf(threatItem);
                 items.remove(threatItem);
-                b(threatItemIndex);
+                d(threatItemIndex);
                 ItemListHolder eventScanItem = ThreatReporter.findScanItem(context, items);
                 if (eventScanItem != null) {
                     b(items.indexOf(eventScanItem));
@@ -634,9 +642,9 @@ public final class ScanCardAdapter extends ef {
                 // ScanCounters entry unless the threat itself sat there.
                 removeItem(threatItem);
                 ScanCounters counters = (ScanCounters) items.get(0);
-                WAApplication.getInstance().scanTracker.threatPaths.remove(threatItem.path);
+                WAApplication.getInstance().scanTracker.foundResults.remove(threatItem.path);
                 ThreatReporter.reportVirusAlert(context, threatItem.scanResult);
-                scanStore.removeRecord(threatItem.path);
+                scanStore.deleteResult(threatItem.path);
                 WAApplication.getInstance().removeEntry(threatItem.path);
                 ScanUtils.decrementCounter(threatLevel, counters);
                 b(0);

@@ -40,11 +40,11 @@ final class ScanEventReceiver extends BroadcastReceiver {
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END")) {
                 // Both boost values are stored on the application's guard before the summary is
                 // touched. A memory value of zero or less leaves the summary unchanged.
-                WAApplication.getInstance().guard.boostMemory = intent.getExtras().getInt("EXTRA_BOOST_MEM");
-                WAApplication.getInstance().guard.boostAppCount = intent.getExtras().getInt("EXTRA_BOOST_APP");
+                WAApplication.getInstance().guard.scanCount = intent.getExtras().getInt("EXTRA_BOOST_MEM");
+                WAApplication.getInstance().guard.foundCount = intent.getExtras().getInt("EXTRA_BOOST_APP");
 
-                if (WAApplication.getInstance().guard.boostMemory > 0) {
-                    activity.scanSummary.boostMemory = WAApplication.getInstance().guard.boostMemory;
+                if (WAApplication.getInstance().guard.scanCount > 0) {
+                    activity.scanSummary.scanCount = WAApplication.getInstance().guard.scanCount;
                     activity.updateSummary();
                 }
 

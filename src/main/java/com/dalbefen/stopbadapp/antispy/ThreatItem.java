@@ -81,7 +81,7 @@ public final class ThreatItem {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 ThreatReporter.reportVirusAlert(context, scanResult);
-                ScanDatabase.getInstance(context).removeEntry(scanResult.packageName);
+                ScanDatabase.getInstance(context).deleteResult(scanResult.packageName);
             }
             if (appInfo != null) {
                 this.icon = appInfo.loadIcon(context.getPackageManager());

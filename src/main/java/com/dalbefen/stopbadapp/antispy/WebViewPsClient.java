@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.r;
 import com.dalbefen.security.WAApplication;
 
 final class WebViewPsClient extends WebViewClient
@@ -35,9 +35,9 @@ final class WebViewPsClient extends WebViewClient
         try
         {
            activity.startActivity(intent);
-           Tracker tracker = WAApplication.getInstance().getTracker();
-           tracker.set("&cd", "WebViewPS");
-           tracker.send((new com.google.android.gms.analytics.o()).a());
+           r tracker = WAApplication.getInstance().getTracker();
+           tracker.a("&cd", "WebViewPS");
+           tracker.a((new com.google.android.gms.analytics.o()).a());
         }
         catch(ActivityNotFoundException activitynotfoundexception)
         {
