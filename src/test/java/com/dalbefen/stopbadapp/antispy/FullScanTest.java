@@ -1,0 +1,67 @@
+package com.dalbefen.stopbadapp.antispy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dalbefen.security.db.ScanDatabase;
+import com.dalbefen.security.model.ScanResult;
+import com.dalbefen.security.service.ScanAllService;
+import com.dalbefen.test.AppTest;
+import com.stopbadapp.antispy.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+
+public class FullScanTest extends AppTest {
+
+    @Test
+    public void deepScanFindsTheVirusAndTheAdwareAndShowsThem() throws Exception {
+        installApp("com.example.virus", VIRUS, false);
+        installApp("com.example.adware", ADWARE, false);
+        installApp("com.example.clean", "nothing to see", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Button deepScan = activity.findViewById(R.id.btn_master);
+        assertEquals(activity.getString(R.string.deep_scan), deepScan.getText().toString());
+
+        deepScan.performClick();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals("ACTION_SCAN_ALL", started.getAction());
+        ServiceController<ScanAllService> service = Robolectric.buildService(ScanAllService.class, started).create();
+        // A second tap while the scan runs starts nothing more.
+        deepScan.performClick();
+        assertNull(shadowOf(app()).getNextStartedService());
+        service.startCommand(0, 1);
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        ScanDatabase db = ScanDatabase.getInstance(app());
+        assertEquals(20, db.getResult("com.example.virus").level);
+        ScanResult adware = db.getResult("com.example.adware");
+        assertEquals(15, adware.level);
+        assertTrue(adware.malwareCount > 0);
+        assertEquals(0, db.getResult("com.example.clean").level);
+        assertEquals(1, db.getVirusList().size());
+        assertEquals(1, db.getAdwareList().size());
+
+        TextView virusN = activity.findViewById(R.id.result_virus_found_n);
+        TextView adwareN = activity.findViewById(R.id.result_adware_found_n);
+        TextView scannedN = activity.findViewById(R.id.result_total_scanned_n);
+        assertEquals("1", virusN.getText().toString());
+        assertEquals("1", adwareN.getText().toString());
+        assertEquals("3", scannedN.getText().toString());
+        assertEquals(activity.getString(R.string.in_danger),
+                ((TextView) activity.findViewById(R.id.status_text_title)).getText().toString());
+        assertTrue(new File(app().getFilesDir(), "cur.vdb").exists());
+    }
+}

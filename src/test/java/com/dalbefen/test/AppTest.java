@@ -1,0 +1,84 @@
+package com.dalbefen.test;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.dalbefen.security.WAApplication;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: clears the process-wide singletons that outlive one Robolectric test,
+ * and installs test packages whose source files hold the given bytes.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    public static final String VIRUS = "SBA-TEST-VIRUS-SIGNATURE";
+    public static final String ADWARE = "SBA-TEST-ADWARE-SIGNATURE";
+    public static final String PUA = "SBA-TEST-PUA-SIGNATURE";
+
+    @Before
+    public void clearSingletons() throws Exception {
+        setStatic("com.dalbefen.security.db.ScanDatabase", "instance", null);
+        setStatic("com.dalbefen.sce.ThreatScanner", "instance", null);
+        setStatic("com.dalbefen.sce.TaskExecutor", "instance", null);
+        setStatic("com.dalbefen.sce.SceEngine", "instance", null);
+        setStatic("com.dalbefen.sce.SceEngine", "refCount", 0);
+        setStatic("com.dalbefen.security.model.ScanPrefs", "lastVdbVersion", 0);
+        setStatic("com.dalbefen.security.service.ScanAllService", "running", false);
+        setStatic("com.google.android.gms.analytics.h", "instance", null);
+    }
+
+    static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected static WAApplication app() {
+        return (WAApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Installs a user (or system) package whose source file holds the given text. */
+    protected static File installApp(String packageName, String content, boolean system) throws Exception {
+        File source = new File(app().getCacheDir(), packageName + ".apk");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write(("PK-header " + content + " trailer").getBytes("US-ASCII"));
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = source.getAbsolutePath();
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.enabled = true;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        return source;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 30 s. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
