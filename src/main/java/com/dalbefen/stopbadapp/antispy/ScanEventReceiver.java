@@ -135,9 +135,9 @@ final class ScanEventReceiver extends BroadcastReceiver {
             if (obj instanceof ThreatItem || obj instanceof ScanConfig || obj instanceof EmptyStub) {
                 iterator.remove();
                 activity.cardsAdapter.d(idx);
+            } else {
+                idx++;
             }
-
-            idx++;
         }
     }
 }
