@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dalbefen.security.WAApplication;
+import com.dalbefen.security.db.ScanDatabase;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,7 +32,12 @@ public abstract class AppTest {
 
     @Before
     public void clearSingletons() throws Exception {
-        setStatic("com.dalbefen.security.db.ScanDatabase", "instance", null);
+        Field db = ScanDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((ScanDatabase) db.get(null)).close();
+        }
+        db.set(null, null);
         setStatic("com.dalbefen.sce.ThreatScanner", "instance", null);
         setStatic("com.dalbefen.sce.TaskExecutor", "instance", null);
         setStatic("com.dalbefen.sce.SceEngine", "instance", null);
