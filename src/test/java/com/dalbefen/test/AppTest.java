@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +41,8 @@ public abstract class AppTest {
         setStatic("com.dalbefen.security.model.ScanPrefs", "lastVdbVersion", 0);
         setStatic("com.dalbefen.security.service.ScanAllService", "running", false);
         setStatic("com.google.android.gms.analytics.h", "instance", null);
+        setStatic("com.dalbefen.security.WAApplication", "debugEnabled", false);
+        setStatic("com.dalbefen.security.WAApplication", "entryList", new ArrayList());
     }
 
     static void setStatic(String className, String field, Object value) throws Exception {
@@ -79,6 +83,13 @@ public abstract class AppTest {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /** Lets the fake clock run in 10 ms steps, so animations get the frames in between. */
+    protected static void runFor(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }

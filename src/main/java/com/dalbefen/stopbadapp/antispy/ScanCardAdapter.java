@@ -569,6 +569,7 @@ public final class ScanCardAdapter extends ef {
      */
     public final void resolveThreat(ThreatItem threatItem) {
         if (threatItem.status == 3) {
+            // deleteFile also logs the event, so it is not logged again below.
             ScanUtils.deleteFile(context, threatItem.path);
             // The counter, tracker, database and in-memory entry are updated only when the file no
             // longer exists afterwards, so a failed delete leaves everything in place.
@@ -576,7 +577,6 @@ public final class ScanCardAdapter extends ef {
                 int threatLevel = threatItem.threatLevel;
                 ScanCounters counters = (ScanCounters) items.get(0);
                 WAApplication.getInstance().scanTracker.foundResults.remove(threatItem.path);
-                ThreatReporter.reportVirusAlert(context, threatItem.scanResult);
                 scanStore.deleteResult(threatItem.path);
                 WAApplication.getInstance().removeEntry(threatItem.path);
                 ScanUtils.decrementCounter(threatLevel, counters);
