@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.db.ScanDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,13 @@ public abstract class AppTest {
         setStatic("com.google.android.gms.analytics.h", "instance", null);
         setStatic("com.dalbefen.security.WAApplication", "debugEnabled", false);
         setStatic("com.dalbefen.security.WAApplication", "entryList", new ArrayList());
+    }
+
+    /** Drops the proxy setting that points the update hosts at the server stand-in. */
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     static void setStatic(String className, String field, Object value) throws Exception {

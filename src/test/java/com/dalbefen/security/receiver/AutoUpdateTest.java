@@ -18,7 +18,6 @@ import com.dalbefen.stopbadapp.antispy.DefinitionsUpdateTest;
 import com.dalbefen.test.AppTest;
 import com.stopbadapp.antispy.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,12 +32,6 @@ public class AutoUpdateTest extends AppTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
 
     @Test
     public void wifiConnectionAWeekAfterTheLastUpdateInstallsNewerDefinitions() throws Exception {

@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import com.dalbefen.test.AppTest;
 import com.stopbadapp.antispy.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,12 +33,6 @@ public class DefinitionsUpdateTest extends AppTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
 
     /** Puts the given definitions on the update server as its latest version. */
     public static String serve(File folder, int version, String vdb) throws Exception {

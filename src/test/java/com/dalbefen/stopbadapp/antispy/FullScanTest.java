@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -63,5 +64,37 @@ public class FullScanTest extends AppTest {
         assertEquals(activity.getString(R.string.in_danger),
                 ((TextView) activity.findViewById(R.id.status_text_title)).getText().toString());
         assertTrue(new File(app().getFilesDir(), "cur.vdb").exists());
+    }
+
+    @Test
+    public void aSecondScanReplacesTheThreatCardsRowForRow() throws Exception {
+        installApp("com.example.virus", VIRUS, false);
+        installApp("com.example.adware", ADWARE, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        scan((Button) activity.findViewById(R.id.btn_master));
+        // With threats listed, "Deep scan" is the second button; the new scan first clears the
+        // old threat cards, one adapter notice each.
+        scan((Button) activity.findViewById(R.id.btn_slave));
+        runFor(1000);
+
+        ViewGroup list = activity.findViewById(R.id.cards_container_rv);
+        assertEquals(activity.cards.size(), list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.app_name);
+            Object card = activity.cards.get(i);
+            assertEquals(card instanceof ThreatItem, name != null);
+            if (name != null) {
+                assertEquals(((ThreatItem) card).scanResult.label, name.getText().toString());
+            }
+        }
+    }
+
+    private static void scan(Button deepScan) throws Exception {
+        assertEquals(deepScan.getContext().getString(R.string.deep_scan), deepScan.getText().toString());
+        deepScan.performClick();
+        ServiceController<ScanAllService> service = Robolectric.buildService(ScanAllService.class,
+                shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 }
