@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 public class ScheduledScanAlarmReceiver extends BroadcastReceiver {
 
@@ -33,25 +34,25 @@ public class ScheduledScanAlarmReceiver extends BroadcastReceiver {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // Only the hour is set, and minutes and seconds keep their current values. The slot
-            // moves one period forward once a run has been recorded on its day or later.
+            // Only the hour is set, and minutes and seconds keep their current values. The day
+            // moves forward only if a run happened in the last 24 hours.
             if (mode == MODE_DAILY) {
                 calendar.set(Calendar.HOUR_OF_DAY, 20);
-                if (ranRecently(context, calendar)) {
+                if (ranRecently(context)) {
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
             } else if (mode == MODE_WEEKLY) {
                 // Saturday of the current week, which can fall before today.
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 calendar.set(Calendar.HOUR_OF_DAY, 20);
-                if (ranRecently(context, calendar)) {
+                if (ranRecently(context)) {
                     calendar.add(Calendar.DAY_OF_MONTH, 7);
                 }
             } else if (mode == MODE_MONTHLY) {
                 // The first day of the current month, which is before today on every other day.
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.HOUR_OF_DAY, 20);
-                if (ranRecently(context, calendar)) {
+                if (ranRecently(context)) {
                     calendar.add(Calendar.MONTH, 1);
                 }
             }
@@ -77,20 +78,17 @@ public class ScheduledScanAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * True only if the last recorded run fell on the slot's day or later, so that the slot's
-     * period has had its scan. If nothing has been recorded, it gives false.
+     * True only if the last recorded run is less than 24 hours old. If nothing has been recorded,
+     * it gives false.
      */
-    private static boolean ranRecently(Context context, Calendar slot) {
+    private static boolean ranRecently(Context context) {
         SharedPreferences p = context.getSharedPreferences("alarm_prefs", Context.MODE_PRIVATE);
         long stored = p.getLong("SchedScanAlarmLastRun", -1);
         if (stored != -1) {
-            Calendar day = Calendar.getInstance();
-            day.setTimeInMillis(slot.getTimeInMillis());
-            day.set(Calendar.HOUR_OF_DAY, 0);
-            day.set(Calendar.MINUTE, 0);
-            day.set(Calendar.SECOND, 0);
-            day.set(Calendar.MILLISECOND, 0);
-            return stored >= day.getTimeInMillis();
+            Date now = new Date();
+            Date storedDate = new Date(stored);
+            long diff = now.getTime() - storedDate.getTime();
+            return diff < TimeUnit.DAYS.toMillis(1);
         }
         return false;
     }

@@ -25,9 +25,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
 public class ScheduledScanTest extends AppTest {
@@ -93,35 +90,34 @@ public class ScheduledScanTest extends AppTest {
     }
 
     @Test
-    public void modesPickTheirSlotAndMoveOnOnceThePeriodHasRun() {
-        Calendar now = Calendar.getInstance();
+    public void modesPickTheirSlotAndMoveOnAfterARunInTheLastDay() {
         ScheduledScanAlarmReceiver.scheduleScan(app(), ScheduledScanAlarmReceiver.MODE_OFF);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         // Never run: this month's slot, the 1st at 20:00, even when passed (it then fires at once).
+        Calendar slot = Calendar.getInstance();
+        slot.set(Calendar.DAY_OF_MONTH, 1);
         ScheduledScanAlarmReceiver.scheduleScan(app(), ScheduledScanAlarmReceiver.MODE_MONTHLY);
-        assertEquals(now.get(Calendar.MONTH), nextAlarm().get(Calendar.MONTH));
-        assertEquals(1, nextAlarm().get(Calendar.DAY_OF_MONTH));
+        assertEquals(slot.get(Calendar.DAY_OF_YEAR), nextAlarm().get(Calendar.DAY_OF_YEAR));
         assertEquals(20, nextAlarm().get(Calendar.HOUR_OF_DAY));
 
-        // This month's run happened on the 1st, days ago: the 1st of next month.
-        Calendar first = (Calendar) now.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        first.set(Calendar.HOUR_OF_DAY, 0);
-        first.set(Calendar.MINUTE, 0);
-        app().getSharedPreferences("alarm_prefs", Context.MODE_PRIVATE).edit()
-                .putLong("SchedScanAlarmLastRun", first.getTimeInMillis()).commit();
-        ScheduledScanAlarmReceiver.scheduleScan(app(), ScheduledScanAlarmReceiver.MODE_MONTHLY);
-        assertEquals((now.get(Calendar.MONTH) + 1) % 12, nextAlarm().get(Calendar.MONTH));
-        assertEquals(1, nextAlarm().get(Calendar.DAY_OF_MONTH));
-
-        // Weekly after a run today: the next Saturday after today, at 20:00, within a week.
+        // A run in the last day moves each mode one period on.
         ScheduledScanAlarmReceiver.recordRun(app());
+        ScheduledScanAlarmReceiver.scheduleScan(app(), ScheduledScanAlarmReceiver.MODE_MONTHLY);
+        slot.add(Calendar.MONTH, 1);
+        assertEquals(slot.get(Calendar.DAY_OF_YEAR), nextAlarm().get(Calendar.DAY_OF_YEAR));
+        slot = Calendar.getInstance();
+        slot.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        slot.add(Calendar.DAY_OF_MONTH, 7);
         ScheduledScanAlarmReceiver.scheduleScan(app(), ScheduledScanAlarmReceiver.MODE_WEEKLY);
-        Calendar saturday = nextAlarm();
-        assertEquals(Calendar.SATURDAY, saturday.get(Calendar.DAY_OF_WEEK));
-        assertEquals(20, saturday.get(Calendar.HOUR_OF_DAY));
-        long days = ChronoUnit.DAYS.between(LocalDate.now(), saturday.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
-        assertTrue("Saturday " + days + " days on", days >= 1 && days <= 7);
+        assertEquals(slot.get(Calendar.DAY_OF_YEAR), nextAlarm().get(Calendar.DAY_OF_YEAR));
+        assertEquals(20, nextAlarm().get(Calendar.HOUR_OF_DAY));
+
+        // A run two days ago does not: this week's Saturday.
+        app().getSharedPreferences("alarm_prefs", Context.MODE_PRIVATE).edit()
+                .putLong("SchedScanAlarmLastRun", System.currentTimeMillis() - 2 * 86400000L).commit();
+        ScheduledScanAlarmReceiver.scheduleScan(app(), ScheduledScanAlarmReceiver.MODE_WEEKLY);
+        slot.add(Calendar.DAY_OF_MONTH, -7);
+        assertEquals(slot.get(Calendar.DAY_OF_YEAR), nextAlarm().get(Calendar.DAY_OF_YEAR));
     }
 }
