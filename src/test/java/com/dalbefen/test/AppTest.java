@@ -59,7 +59,7 @@ public abstract class AppTest {
         System.clearProperty("http.proxyPort");
     }
 
-    static void setStatic(String className, String field, Object value) throws Exception {
+    protected static void setStatic(String className, String field, Object value) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
