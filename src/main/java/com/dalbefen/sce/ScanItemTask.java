@@ -43,8 +43,9 @@ public final class ScanItemTask extends Task {
 
         // Returns null when there is no engine or init failed.
         if (TaskExecutor.engine != null && !TaskExecutor.engine.initFailed) {
-            // A cached entry for the package is returned instead of scanning again.
-            if (app.getEntry(request.threat.packageName) == null) {
+            // A flagged (install) event is always scanned; otherwise a cached entry for the
+            // package is returned instead of scanning again.
+            if (request.flagged || app.getEntry(request.threat.packageName) == null) {
                 rc = TaskExecutor.engine.execScan(request.threat.sourcePath);
                 AppInfo ai = request.threat;
                 rc.installDate = request.threat.installDate;

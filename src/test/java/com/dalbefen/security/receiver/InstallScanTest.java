@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.service.ScanInstallService;
+import com.dalbefen.stopbadapp.antispy.DashboardTest;
 import com.dalbefen.stopbadapp.antispy.MainActivity;
 import com.dalbefen.test.AppTest;
 
@@ -54,5 +55,19 @@ public class InstallScanTest extends AppTest {
         assertEquals("com.example.safe is safe.", installScan(Intent.ACTION_PACKAGE_REPLACED, "com.example.safe"));
         assertEquals(0, ScanDatabase.getInstance(app()).getResult("com.example.safe").level);
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void replacedPackagesAreScannedAgainAndKeepTheirIgnoredStatus() throws Exception {
+        // An ignored result stored by an earlier run, read into the cache with the others.
+        ScanDatabase.getInstance(app()).saveScanResult(DashboardTest.threat("com.example.kept", "com.example.kept", 0, 1, 1));
+        installApp("com.example.memo", "a harmless app", false);
+        assertEquals("com.example.memo is safe.", installScan(Intent.ACTION_PACKAGE_ADDED, "com.example.memo"));
+        installApp("com.example.memo", VIRUS, false);
+        assertEquals("com.example.memo is a virus!", installScan(Intent.ACTION_PACKAGE_REPLACED, "com.example.memo"));
+        assertEquals(20, ScanDatabase.getInstance(app()).getResult("com.example.memo").level);
+        installApp("com.example.kept", VIRUS, false);
+        assertEquals("com.example.kept is on the ignore list.", installScan(Intent.ACTION_PACKAGE_REPLACED, "com.example.kept"));
+        assertEquals(20, ScanDatabase.getInstance(app()).getResult("com.example.kept").level);
     }
 }

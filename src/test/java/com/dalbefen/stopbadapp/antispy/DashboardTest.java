@@ -50,7 +50,7 @@ public class DashboardTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static ScanResult threat(String key, String label, int level, int mode, int status) {
+    public static ScanResult threat(String key, String label, int level, int mode, int status) {
         ScanResult result = new ScanResult();
         result.packageName = key;
         result.label = label;
