@@ -45,7 +45,7 @@ public final class AppInfo {
                 this.packageName = file.getAbsolutePath();
                 this.sourcePath = file.getAbsolutePath();
                 // A plain file has no install time, so its last-modified time is used.
-                this.installDate = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date(file.lastModified()));
+                this.installDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public final class AppInfo {
                 if (Build.VERSION.SDK_INT < 9) {
                     this.installDate = "0000-00-00 00:00:00";
                 } else {
-                    this.installDate = DateFormat.format("yyyy-MM-dd kk:mm:ss", packageInfo.firstInstallTime).toString();
+                    this.installDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", packageInfo.firstInstallTime).toString();
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -100,7 +100,7 @@ public final class AppInfo {
             if (Build.VERSION.SDK_INT < 9) {
                 this.installDate = "0000-00-00 00:00:00";
             } else {
-                this.installDate = DateFormat.format("yyyy-MM-dd kk:mm:ss", packageInfo.firstInstallTime).toString();
+                this.installDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", packageInfo.firstInstallTime).toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -134,7 +134,7 @@ public final class RootShell {
             stderrThread.start();
 
             if (timeoutInSecond > 0) {
-                // Wait for command complete or for timeout; the exit code stays -1
+                // Wait for command complete or for timeout; a timeout leaves the exit code at -1
                 long timeOut = SystemClock.elapsedRealtime() + timeoutInSecond;
                 boolean finished = false;
                 do {
@@ -142,6 +142,7 @@ public final class RootShell {
                     // shell can be noticed up to a second late.
                     SystemClock.sleep(1000);
                     if (!isRunning(process)) {
+                        exitCode = process.exitValue();
                         finished = true;
                         break;
                     }
@@ -155,6 +156,10 @@ public final class RootShell {
                 // Wait for command complete
                 exitCode = process.waitFor();
             }
+            // The shell has exited: the readers reach end of stream once they have taken all of
+            // its output.
+            stdoutThread.join();
+            stderrThread.join();
         } catch (Exception e) {
             // A failure to start or write falls through with exit code -1 and whatever output was
             // gathered.
@@ -166,7 +171,6 @@ public final class RootShell {
             if (process != null) process.destroy();
         }
 
-        // The reader threads are not joined, so lines they have not yet appended are missing here.
         return new ExecResult(this, exitCode, stdoutbuff.toString(), stderrbuff.toString());
     }
 

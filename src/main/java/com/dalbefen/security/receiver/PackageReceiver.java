@@ -24,7 +24,8 @@ public class PackageReceiver extends BroadcastReceiver {
             // Changes to this app's own package are ignored.
             if (!context.getPackageName().equals(pkgName)) {
 
-                if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+                // The removal half of an update (EXTRA_REPLACING) leaves the app installed.
+                if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
                     // The work runs on a new thread so that onReceive returns quickly.
                     Thread t = new Thread(new PackageRemovedTask(this, context, pkgName));

@@ -17,14 +17,14 @@ final class ScheduledScanTask implements Runnable {
 
     @Override
     public final void run() {
-        // A new scan is not started while one is running, and a run is recorded only when a scan
-        // is started.
+        // A new scan is not started while one is running; the run is recorded either way, so the
+        // next alarm moves on past this slot.
         if (!ScanAllService.running) {
             Intent scanIntent = new Intent(context, ScanAllService.class);
             scanIntent.setAction("ACTION_SCHEDULED_SCAN");
             context.startService(scanIntent);
-            ScheduledScanAlarmReceiver.recordRun(context);
         }
+        ScheduledScanAlarmReceiver.recordRun(context);
 
         // Each alarm fires once, so the next one is set on every run.
         ScheduledScanAlarmReceiver.scheduleScan(context, ScanUtils.getScheduledScanType(context));

@@ -62,11 +62,11 @@ public class ScanInstallService extends Service
 				final ScanResult[] results = {null};
 				final AppInfo appInfo = new AppInfo(scanner.context, packageName, -1);
 				final ThreatEvent event = new ThreatEvent(appInfo, true);
-				// If initialization fails, status becomes 1 and nothing is queued; the service is
-				// not stopped here.
+				// If initialization fails, status becomes 1, nothing is queued and the service stops.
 				if (scanner.initEngine(null, 0) != 0)
 				{
 					scanner.status = 1;
+					this.stopSelf();
 				}
 				else
 				{

@@ -2,12 +2,13 @@ package com.dalbefen.security.util;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.os.Handler;
 
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.stopbadapp.antispy.ScanCardAdapter;
 import com.dalbefen.stopbadapp.antispy.ScanConfig;
 
-final class ItemRemovalListener implements Animator.AnimatorListener {
+final class ItemRemovalListener implements Animator.AnimatorListener, Runnable {
     final int position;
     final int action;
     final ScanCardAdapter adapter;
@@ -31,19 +32,19 @@ final class ItemRemovalListener implements Animator.AnimatorListener {
         // Only the top card (position 0) with action 2 reacts; every other pair does nothing when
         // the animation ends.
         if (this.position == 0 && this.action == 2) {
-            try {
-                // Pauses 500 ms on the calling thread before the card is removed.
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            // Order: remove the card, refresh the card now at position 0, delete type 1005 rows,
-            // then show the rating dialog.
-            this.adapter.removeItem(this.card);
-            this.adapter.b(0);
-            ScanDatabase.getInstance(this.context).deleteByType(1005);
-            ScanUtils.showRatingDialog(this.context);
+            // The card is removed 500 ms later, posted so that the UI thread is not held meanwhile.
+            new Handler().postDelayed(this, 500);
         }
+    }
+
+    @Override
+    public final void run() {
+        // Order: remove the card, refresh the card now at position 0, delete type 1005 rows,
+        // then show the rating dialog.
+        this.adapter.removeItem(this.card);
+        this.adapter.b(0);
+        ScanDatabase.getInstance(this.context).deleteByType(1005);
+        ScanUtils.showRatingDialog(this.context);
     }
 
     @Override

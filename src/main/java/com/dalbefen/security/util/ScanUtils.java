@@ -857,6 +857,8 @@ public final class ScanUtils {
             while ((len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
+            IoUtils.close(is);
+            IoUtils.close(fos);
 
             return true;
         } catch (Exception e) {
@@ -1343,7 +1345,7 @@ public final class ScanUtils {
 
         String result = String.format(
                 pattern,
-                new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", context
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", context
                         .getResources().getConfiguration().locale)
                         .format(new Date(time)));
 
@@ -1883,7 +1885,7 @@ public final class ScanUtils {
 
             try {
                 ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, 0);
-                if ((ai.flags & ApplicationInfo.FLAG_STOPPED) == 1) {
+                if ((ai.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     continue;
                 }
             } catch (PackageManager.NameNotFoundException ne) {

@@ -108,12 +108,14 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                     File file = new File(threat.summary);
                     if (file.exists()) {
                         RootShell rootShell = new RootShell();
+                        // Single-quoted so the path reaches the root shell as one literal argument.
+                        String quotedPath = "'" + threat.summary.replace("'", "'\\''") + "'";
                         if (RootShell.isDeviceRooted()) {
                             rootShell.runCommands(
                                     new String[]{
-                                            "mount -o remount /system",
-                                            "chattr -ia " + threat.summary,
-                                            "rm " + threat.summary
+                                            "mount -o rw,remount /system",
+                                            "chattr -ia " + quotedPath,
+                                            "rm " + quotedPath
                                     },
                                     true, owner.context.getFilesDir().getAbsolutePath(),
                                     10000);

@@ -629,7 +629,7 @@ public final class ScanCardAdapter extends ef {
                     // The order matters: the remount has to come before the attribute change, and
                     // the immutable and append-only attributes have to be cleared before rm can
                     // unlink the file.
-                    rootShell.runCommands(new String[]{"mount -o remount /system", "chattr -ia " + quotedPath, "rm " + quotedPath}, true, context.getFilesDir().getAbsolutePath(), 10000);
+                    rootShell.runCommands(new String[]{"mount -o rw,remount /system", "chattr -ia " + quotedPath, "rm " + quotedPath}, true, context.getFilesDir().getAbsolutePath(), 10000);
                 } else {
                     new android.support.v7.a.r(context).a((int) R.string.do_you_want_to_upgrade).b((int) R.string.premium_promotion_tips).a((int) R.string.upgrade_now, new ShowInfoClickListener(this)).a(new SystemTrojanPromptListener(this, threatItem)).a().show();
                 }

@@ -24,7 +24,9 @@ final class WebViewPsClient extends WebViewClient
 
     public final void onReceivedError(WebView webview, WebResourceRequest webresourcerequest, WebResourceError webresourceerror)
     {
-        activity.finish();
+        // Only the page itself failing closes the activity; a failed subresource does not.
+        if (webresourcerequest.isForMainFrame())
+            activity.finish();
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webview, String s)
@@ -41,9 +43,16 @@ final class WebViewPsClient extends WebViewClient
         }
         catch(ActivityNotFoundException activitynotfoundexception)
         {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s.replaceFirst("market://", "https://play.google.com/store/apps/"))));
+            try
+            {
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s.replaceFirst("market://", "https://play.google.com/store/apps/"))));
+            }
+            catch(ActivityNotFoundException noBrowser)
+            {
+            }
         }
         activity.finish();
-        return false;
+        // The link is handled outside, so the finishing WebView does not load it too.
+        return true;
     }
 }

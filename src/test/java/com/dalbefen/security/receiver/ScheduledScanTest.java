@@ -1,6 +1,7 @@
 package com.dalbefen.security.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.service.ScanAllService;
@@ -87,6 +89,20 @@ public class ScheduledScanTest extends AppTest {
 
         choose(settings, "Off");
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void alarmDuringARunningScanStartsNoneAndMovesOnADay() throws Exception {
+        setStatic("com.dalbefen.security.service.ScanAllService", "running", true);
+        app().getSharedPreferences("alarm_prefs", Context.MODE_PRIVATE).edit()
+                .putLong("SchedScanAlarmLastRun", System.currentTimeMillis() - 2 * 86400000L).commit();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("scheduled_scan_list", "Once a day").commit();
+        app().sendBroadcast(new Intent(app(), ScheduledScanAlarmReceiver.class));
+        waitUntil(() -> !alarms().getScheduledAlarms().isEmpty());
+        assertNull(shadowOf(app()).peekNextStartedService());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), nextAlarm().get(Calendar.DAY_OF_YEAR));
     }
 
     @Test

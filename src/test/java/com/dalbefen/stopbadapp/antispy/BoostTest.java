@@ -94,7 +94,13 @@ public class BoostTest extends AppTest {
 
         card.findViewById(R.id.btn_master).performClick();
         waitUntil(() -> ProcessActivityManager.killed.containsAll(Arrays.asList("com.example.game", "com.example.chat")));
-        runFor(1500);
+        // The counts run down to 0; the card leaves 500 ms after that on the clock, the UI thread
+        // is not held meanwhile.
+        for (int i = 0; i < 200 && !"0 MB".equals(text(card, R.id.mem_n)); i++) {
+            runFor(10);
+        }
+        assertTrue(activity.cards.stream().anyMatch(item -> item instanceof ScanConfig));
+        runFor(1000);
         assertEquals("0", text(card, R.id.app_n));
         assertEquals("0 MB", text(card, R.id.mem_n));
         assertNull(boostCard(activity));

@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalbefen.security.db.ScanDatabase;
+import com.dalbefen.security.model.ExecResult;
+import com.dalbefen.security.model.RootShell;
 import com.dalbefen.security.model.ScanResult;
 import com.dalbefen.test.AppTest;
 import com.stopbadapp.antispy.R;
@@ -81,6 +83,18 @@ public class ResolveThreatsTest extends AppTest {
         assertTrue(system.exists());
         assertNotNull(card(activity, "System App"));
         assertCounts(activity, "2", "0", "0");
+    }
+
+    /** The shell of the root removal, run as plain sh: its exit code and all its output return. */
+    @Test
+    public void shellCommandsReturnTheirExitCodeAndAllOutput() {
+        RootShell shell = new RootShell();
+        assertTrue(shell.runCommand("seq 1 20000", false).output.endsWith("\n19999\n20000\n"));
+        // The host's clock runs on without waiting, so only a long timeout waits for the shell.
+        ExecResult failed = shell.runCommands(new String[]{"ls /no-such-dir"}, false,
+                app().getFilesDir().getPath(), Integer.MAX_VALUE);
+        assertEquals(2, failed.exitCode);
+        assertTrue(failed.errorOutput.contains("no-such-dir"));
     }
 
     @Test

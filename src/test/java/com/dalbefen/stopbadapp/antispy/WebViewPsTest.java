@@ -1,7 +1,6 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,6 +19,7 @@ import com.stopbadapp.antispy.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class WebViewPsTest extends AppTest {
@@ -31,13 +32,24 @@ public class WebViewPsTest extends AppTest {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
     }
 
+    private static WebResourceRequest mainFrameRequest() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://app.adjust.com/TRACKER_TOKEN"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     @Test
     public void pageLoadsLinksOpenOutsideAndALoadErrorCloses() {
         WebViewPsActivity activity = Robolectric.buildActivity(WebViewPsActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.webview_ps);
         assertEquals("https://app.adjust.com/TRACKER_TOKEN", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onReceivedError(webView, null, null);
+        client.onReceivedError(webView, mainFrameRequest(), null);
         assertTrue(activity.isFinishing());
 
         // Only a browser is installed: a web link opens in it, a market link falls back to the web.
@@ -49,7 +61,7 @@ public class WebViewPsTest extends AppTest {
         client = shadowOf(webView).getWebViewClient();
         int hits = WAApplication.getInstance().getTracker().hits.size();
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.example.org/page"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.example.org/page"));
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals("https://www.example.org/page", opened.getDataString());
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
