@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.model.EditorCompat;
 import com.dalbefen.security.model.ScanResult;
@@ -33,7 +33,7 @@ public class WAApplication extends Application {
      * database.
      */
     private HashMap entries = null;
-    private r tracker;
+    private Tracker tracker;
 
     public static WAApplication getInstance() {
         return instance;
@@ -79,9 +79,9 @@ public class WAApplication extends Application {
     /**
      * Created once under this lock; the two settings are applied only at creation.
      */
-    public final synchronized r getTracker() {
+    public final synchronized Tracker getTracker() {
         if (this.tracker == null) {
-            this.tracker = h.a(this).b();
+            this.tracker = GoogleAnalytics.getInstance(this).newTracker();
             this.tracker.b(true);
             this.tracker.a(true);
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.db.ScanDatabase;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +50,7 @@ public abstract class AppTest {
         setStatic("com.dalbefen.sce.SceEngine", "refCount", 0);
         setStatic("com.dalbefen.security.model.ScanPrefs", "lastVdbVersion", 0);
         setStatic("com.dalbefen.security.service.ScanAllService", "running", false);
-        setStatic("com.google.android.gms.analytics.h", "instance", null);
+        setStatic("com.google.android.gms.analytics.GoogleAnalytics", "instance", null);
         setStatic("com.dalbefen.security.WAApplication", "debugEnabled", false);
         setStatic("com.dalbefen.security.WAApplication", "entryList", new ArrayList());
     }
@@ -87,17 +90,30 @@ public abstract class AppTest {
         return source;
     }
 
-    /** Runs the main looper until the condition holds, for at most 30 s. */
+    /**
+     * Runs the main looper until the condition holds, for at most 30 s. Each round lets the fake
+     * clock on by a millisecond, so that the next frame lays out what changed.
+     */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.getAsBoolean()) {
                 return;
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The support library's alert dialog shown last, or null. */
+    protected static AlertDialog latestAlert() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** The text of a dialog's view: its title (android.support.v7.appcompat.R.id.alertTitle) or message. */
+    protected static String dialogText(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Lets the fake clock run in 10 ms steps, so animations get the frames in between. */

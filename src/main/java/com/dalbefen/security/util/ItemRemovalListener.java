@@ -42,7 +42,7 @@ final class ItemRemovalListener implements Animator.AnimatorListener, Runnable {
         // Order: remove the card, refresh the card now at position 0, delete type 1005 rows,
         // then show the rating dialog.
         this.adapter.removeItem(this.card);
-        this.adapter.b(0);
+        this.adapter.notifyItemChanged(0);
         ScanDatabase.getInstance(this.context).deleteByType(1005);
         ScanUtils.showRatingDialog(this.context);
     }

@@ -24,8 +24,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.bm;
-import android.support.v7.a.r;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.animation.LinearInterpolator;
 import android.view.inputmethod.InputMethodInfo;
@@ -398,14 +398,14 @@ public final class ScanUtils {
     }
 
     public static void showNotification(Context context, int keyId, String title, String content, String extra) {
-        bm nb = new bm(context).a(
-                R.drawable.ic_noti_ticker).a(title)
-                .b(content);
-        nb.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        nb = nb.a();
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context).setSmallIcon(
+                R.drawable.ic_noti_ticker).setContentTitle(title)
+                .setContentText(content);
+        nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        nb = nb.setAutoCancel(true);
 
         if (!TextUtils.isEmpty(extra)) {
-            nb.c(extra);
+            nb.setTicker(extra);
         }
         Intent intent = new Intent(context, SplashActivity.class);
         if (content.equals(context.getString(R.string.notification_vdb_updated_text))) {
@@ -416,8 +416,8 @@ public final class ScanUtils {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nb.d = pendingIntent;
-        Notification notification = nb.b();
+        nb.setContentIntent(pendingIntent);
+        Notification notification = nb.build();
 
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -543,10 +543,10 @@ public final class ScanUtils {
     public static void showScanNotification(Context context, String threatTitle,
                                             String threatLevel) {
         try {
-            bm nb = new bm(context)
-                    .a(R.drawable.ic_noti_ticker)
-                    .a(threatTitle).b(threatLevel).c(threatLevel);
-            nb.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_noti_ticker)
+                    .setContentTitle(threatTitle).setContentText(threatLevel).setTicker(threatLevel);
+            nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
             Intent intent = new Intent(context, SplashActivity.class);
             if (threatLevel.equals(context.getString(R.string.notification_vdb_updated_text))) {
@@ -557,11 +557,11 @@ public final class ScanUtils {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            nb.d = pendingIntent;
+            nb.setContentIntent(pendingIntent);
 
             NotificationManager nm = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = nb.b();
+            Notification notification = nb.build();
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             nm.notify(10006, notification);
         } catch (Exception e) {
@@ -1611,14 +1611,13 @@ public final class ScanUtils {
                 EditorCompat.applyEditor(editor);
             }
             if (times == 1 && MainActivity.isVisible) {
-                r builder = new r(context).a(R.string.do_you_like_wa_antivirus).b(R.string.boosted_suggest_rating)
-                        .a(R.string.yes, new ClearLaunchListener(context, sharedPref));
+                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.do_you_like_wa_antivirus).setMessage(R.string.boosted_suggest_rating)
+                        .setPositiveButton(R.string.yes, new ClearLaunchListener(context, sharedPref));
                 SetLaunchTimeListener laterListener = new SetLaunchTimeListener(sharedPref);
 
                 // neutral "later" button
-                builder.a.m = builder.a.a.getText(R.string.later);
-                builder.a.n = laterListener;
-                builder.a(new ResetLaunchListener(sharedPref)).a().show();
+                builder.setNeutralButton(R.string.later, laterListener);
+                builder.setNegativeButton(android.R.string.cancel, new ResetLaunchListener(sharedPref)).create().show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public final class ThreatReporter {
             }
             itemListHolder.items = items;
             if (list.contains(itemListHolder)) {
-                scanCardAdapter.b(list.indexOf(itemListHolder));
+                scanCardAdapter.notifyItemChanged(list.indexOf(itemListHolder));
             } else {
                 scanCardAdapter.addItem(itemListHolder);
             }

@@ -1,12 +1,12 @@
 package com.dalbefen.stopbadapp.antispy;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.stopbadapp.antispy.R;
 
-public final class AdViewHolder extends fd {
+public final class AdViewHolder extends RecyclerView.ViewHolder {
 
     public LinearLayout adContainer;
     public View view;

@@ -1,6 +1,6 @@
 package com.dalbefen.stopbadapp.antispy;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.stopbadapp.antispy.R;
  * Detail card for one ThreatItem; both buttons are routed through this holder to AppActionListener
  * together with the bound item.
  */
-public final class AppDetailViewHolder extends fd implements View.OnClickListener {
+public final class AppDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public TextView adDeliveryDetail;
     public ImageView appIcon;
     public ThreatItem appItem;

@@ -28,7 +28,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 
                 for (int i = 0; i < activity.cards.size(); i++) {
                     if (activity.cards.get(i) instanceof ScanConfig) {
-                        activity.cardsAdapter.a.a();
+                        activity.cardsAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.dalbefen.stopbadapp.antispy;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import com.stopbadapp.antispy.R;
  * Card holding the boost button and the temperature, memory and app-count labels; button clicks
  * are handled here, not passed out.
  */
-public final class BoostViewHolder extends fd implements View.OnClickListener {
+public final class BoostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public Button boostButton;
 
     TextView appText;
@@ -94,9 +94,9 @@ public final class BoostViewHolder extends fd implements View.OnClickListener {
                     ((ScanCounters) adapter.items.get(0)).pendingCount = 0;
                     // Only the last ItemListHolder in the list is refreshed; earlier ones are not.
                     if (lastBaseViewHolder != null) {
-                        adapter.b(adapter.items.indexOf(lastBaseViewHolder));
+                        adapter.notifyItemChanged(adapter.items.indexOf(lastBaseViewHolder));
                     }
-                    adapter.b(0);
+                    adapter.notifyItemChanged(0);
                     // The refresh runs on a new thread, off the UI thread.
                     new Thread(new ProcessRefreshRunnable(adapter)).start();
                     break;

@@ -1,5 +1,7 @@
 package com.dalbefen.stopbadapp.antispy;
 
+import android.support.v7.app.AlertDialog;
+
 import com.dalbefen.security.service.ScanAllService;
 import com.stopbadapp.antispy.R;
 
@@ -18,13 +20,13 @@ final class DeepScanPromptRunnable implements Runnable {
         // Does nothing once the scan has ended or MainActivity is hidden, so a late run shows no
         // dialog.
         if (ScanAllService.running && MainActivity.isVisible) {
-            android.support.v7.a.r builder = new android.support.v7.a.r(owner.context)
-                    .a(R.string.deep_scan)
-                    .b(R.string.perform_scan_in_the_background)
-                    .a(R.string.yes, new OpenHomeClickListener(this))
-                    .a(null);
-            builder.a.o = false;
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.context)
+                    .setTitle(R.string.deep_scan)
+                    .setMessage(R.string.perform_scan_in_the_background)
+                    .setPositiveButton(R.string.yes, new OpenHomeClickListener(this))
+                    .setNegativeButton(android.R.string.cancel, null);
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 }

@@ -3,77 +3,78 @@ package com.dalbefen.stopbadapp.antispy;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
-    private android.support.v7.a.u appCompatDelegate;
+    private AppCompatDelegate appCompatDelegate;
 
-    final android.support.v7.a.u getDelegate() {
+    final AppCompatDelegate getDelegate() {
         if (this.appCompatDelegate == null) {
-            this.appCompatDelegate = android.support.v7.a.u.a(this, null);
+            this.appCompatDelegate = AppCompatDelegate.create(this, null);
         }
         return this.appCompatDelegate;
     }
 
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().b(view, layoutParams);
+        getDelegate().addContentView(view, layoutParams);
     }
 
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     public void invalidateOptionsMenu() {
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        getDelegate().a(configuration);
+        getDelegate().onConfigurationChanged(configuration);
     }
 
     protected void onCreate(Bundle bundle) {
-        getDelegate().i();
-        getDelegate().a(bundle);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(bundle);
         super.onCreate(bundle);
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().h();
+        getDelegate().onDestroy();
     }
 
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        getDelegate().c();
+        getDelegate().onPostCreate(bundle);
     }
 
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().f();
+        getDelegate().onPostResume();
     }
 
     protected void onStop() {
         super.onStop();
-        getDelegate().e();
+        getDelegate().onStop();
     }
 
     protected void onTitleChanged(CharSequence charSequence, int i) {
         super.onTitleChanged(charSequence, i);
-        getDelegate().a(charSequence);
+        getDelegate().setTitle(charSequence);
     }
 
     public void setContentView(int i) {
-        getDelegate().b(i);
+        getDelegate().setContentView(i);
     }
 
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().a(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 }

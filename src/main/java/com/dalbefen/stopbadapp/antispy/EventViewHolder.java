@@ -1,6 +1,6 @@
 package com.dalbefen.stopbadapp.antispy;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import com.stopbadapp.antispy.R;
  * Card with three fixed event rows (description, date, layout) and an empty-state hint; showing or
  * hiding rows is up to the binder.
  */
-public final class EventViewHolder extends fd {
+public final class EventViewHolder extends RecyclerView.ViewHolder {
     public Button actionButton;
 
     public TextView emptyHintText;

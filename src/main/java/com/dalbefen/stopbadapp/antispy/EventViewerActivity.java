@@ -1,6 +1,8 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 import com.dalbefen.security.db.ScanDatabase;
 import com.stopbadapp.antispy.R;
 
-public class EventViewerActivity extends android.support.v7.a.s {
+public class EventViewerActivity extends AppCompatActivity {
     EventAdapter eventAdapter;
     ListView eventListView;
     Button clearAllButton;
@@ -29,10 +31,10 @@ public class EventViewerActivity extends android.support.v7.a.s {
         emptyHintText = (TextView) findViewById(R.id.empty_hint_text);
         
         try {
-	        android.support.v7.a.a ab = e().a();
+	        ActionBar ab = getSupportActionBar();
 	        if (ab != null) {
-	            ab.a(true);
-	            ab.a(R.string.event_viewer);
+	            ab.setDisplayHomeAsUpEnabled(true);
+	            ab.setTitle(R.string.event_viewer);
 	        }
         }
         catch ( Exception e  )

@@ -2,6 +2,8 @@ package com.dalbefen.stopbadapp.antispy;
 
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,7 +18,7 @@ import com.stopbadapp.antispy.R;
 import java.util.Iterator;
 import java.util.List;
 
-public class IgnoreListActivity extends android.support.v7.a.s {
+public class IgnoreListActivity extends AppCompatActivity {
     ListView ignoreListView;
     IgnoreListAdapter ignoreAdapter;
 
@@ -34,10 +36,10 @@ public class IgnoreListActivity extends android.support.v7.a.s {
 
         try
         {
-	        android.support.v7.a.a ab = e().a();
+	        ActionBar ab = getSupportActionBar();
 	        if (ab != null) {
-	            ab.a(true);
-	            ab.a(R.string.ignore_list);
+	            ab.setDisplayHomeAsUpEnabled(true);
+	            ab.setTitle(R.string.ignore_list);
 	        }
         }
         catch ( Exception e )

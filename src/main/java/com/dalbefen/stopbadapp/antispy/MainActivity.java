@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -30,11 +31,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class MainActivity extends android.support.v7.a.s
+public class MainActivity extends AppCompatActivity
 {	
     public List cards = new ArrayList();
 	
-    public static com.google.android.gms.ads.g        adInterstitial;
+    public static com.google.android.gms.ads.AdView        adInterstitial;
     public ScanDatabase database;
     public WAApplication app;
     public  AntiSpyConstants scanHelper;
@@ -86,7 +87,7 @@ public class MainActivity extends android.support.v7.a.s
                 }            
             }
             this.cardsAdapter.items.add(insertIndex, newItem);
-            this.cardsAdapter.c(insertIndex);
+            this.cardsAdapter.notifyItemInserted(insertIndex);
         }
     }
 
@@ -366,7 +367,7 @@ public class MainActivity extends android.support.v7.a.s
                         if (((ThreatItem) obj).path
                                 .equals(toUninstall)) {
                             it.remove();
-                            cardsAdapter.d(index);
+                            cardsAdapter.notifyItemRemoved(index);
                             break;
                         }
                     }
@@ -433,9 +434,9 @@ public class MainActivity extends android.support.v7.a.s
 	            "boost_reminder_daily", millis));
 	    ScanUtils.scheduleScanAlarm(this);
 	    
-        com.google.android.gms.analytics.r gaTracker =app. getTracker();
-        gaTracker.a("&cd","Dashboard");
-        gaTracker.a(new com.google.android.gms.analytics.o().a());
+        com.google.android.gms.analytics.Tracker gaTracker =app. getTracker();
+        gaTracker.set("&cd","Dashboard");
+        gaTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         
         Intent clickIntent = getIntent();
         // The launch source is logged from the intent action. A non-null intent with any other
@@ -444,11 +445,11 @@ public class MainActivity extends android.support.v7.a.s
             String action = clickIntent.getAction();
             if (action != null && !action.isEmpty()) {
                 if (action.equals("com.stopbadapp.antispy.intent.action.NOTIFICATION_CLILCKED")) {
-                    gaTracker.a(new com.google.android.gms.analytics.l().a("Workflow").b("LaunchedByNotification")
-                            .a());
+                    gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Workflow").setAction("LaunchedByNotification")
+                            .build());
                 } else if (action.equals("com.stopbadapp.antispy.intent.action.NOTIFICATION_CLILCKED_SCAN_NOW")) {
-                    gaTracker.a(new com.google.android.gms.analytics.l().a("Workflow").b("LaunchedByNotificationScanNow")
-                            .a());
+                    gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Workflow").setAction("LaunchedByNotificationScanNow")
+                            .build());
                     // The scan started from the notification is skipped if a scan is already
                     // running.
                     if (!ScanAllService.running) {
@@ -460,17 +461,17 @@ public class MainActivity extends android.support.v7.a.s
                     // This event is sent only when the package name extra is present, and it
                     // carries that name as the event label.
                     if (pname != null) {
-                        com.google.android.gms.analytics.l event = new com.google.android.gms.analytics.l().a("Workflow").b("LaunchedByScanInstalled");
-                        event.a("&el",pname);
-                        gaTracker.a(event.a());
+                        com.google.android.gms.analytics.HitBuilders.EventBuilder event = new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Workflow").setAction("LaunchedByScanInstalled");
+                        event.set("&el",pname);
+                        gaTracker.send(event.build());
                     }
                 }                  
             }
         }
         else
  
-        	gaTracker.a(new com.google.android.gms.analytics.l().a("Workflow").b("LaunchedByManual")
-                      .a());
+        	gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Workflow").setAction("LaunchedByManual")
+                      .build());
 	}
 	    
 

@@ -1,11 +1,11 @@
 package com.dalbefen.stopbadapp.antispy;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.stopbadapp.antispy.R;
 
-public final class MasterViewHolder extends fd implements View.OnClickListener {
+public final class MasterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     /**
      * The constructor leaves this null. Its current value is passed as-is to onMasterClicked.
      */

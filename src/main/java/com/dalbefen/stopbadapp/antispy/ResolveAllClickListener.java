@@ -46,7 +46,7 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                         ThreatReporter.reportVirusUpdate(owner.context, result);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
-                            owner.b(owner.items.indexOf(itemListHolder));
+                            owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
                     }
                     // During a running scan the whole result is saved and its path leaves the
                     // pending set. Otherwise only the stored status changes.
@@ -58,15 +58,15 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                     }
                     counters = (ScanCounters) owner.items.get(0);
                     counters.issueCount = counters.issueCount - 1;
-                    owner.b(0);
+                    owner.notifyItemChanged(0);
                     // remove threat item
                     indexOfThreat = owner.items.indexOf(threat);
                     if (indexOfThreat > 0) {
                         iterator.remove();
-                        owner.d(indexOfThreat);
+                        owner.notifyItemRemoved(indexOfThreat);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
-                            owner.b(owner.items.indexOf(itemListHolder));
+                            owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
                     }
                 } else if (threat.status == 3) {
                     // Counters change only if the file is really gone. Threat levels 100, 101 and
@@ -87,15 +87,15 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                                 counters.issueCount--;
                                 break;
                         }
-                        owner.b(0);
+                        owner.notifyItemChanged(0);
                         // remove threat item
                         indexOfThreat = owner.items.indexOf(threat);
                         if (indexOfThreat > 0) {
                             iterator.remove();
-                            owner.d(indexOfThreat);
+                            owner.notifyItemRemoved(indexOfThreat);
                             ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                             if (itemListHolder != null)
-                                owner.b(owner.items.indexOf(itemListHolder));
+                                owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
                         }
                     }
                 } else if (threat.status == 1) {
@@ -131,15 +131,15 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                         owner.scanStore.deleteResult(threat.path);
                         WAApplication.getInstance().removeEntry(threat.path);
                         ScanUtils.decrementCounter(threatLevel, counters);
-                        owner.b(0);
+                        owner.notifyItemChanged(0);
                         /* remove threat item */
                         indexOfThreat = owner.items.indexOf(threat);
                         if (indexOfThreat > 0) {
                             iterator.remove();
-                            owner.d(indexOfThreat);
+                            owner.notifyItemRemoved(indexOfThreat);
                             ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                             if (itemListHolder != null)
-                                owner.b(owner.items.indexOf(itemListHolder));
+                                owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
                         }
                     }
                 }
@@ -164,10 +164,10 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                     Object entry = iterator.next();
                     if ((entry instanceof ThreatItem) && ((ThreatItem) entry).path.equals(path)) {
                         iterator.remove();
-                        owner.d(position);
+                        owner.notifyItemRemoved(position);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
-                            owner.b(owner.items.indexOf(itemListHolder));
+                            owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
                         break;
                     }
                     position++;
@@ -180,7 +180,7 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
             }
             break;
         }
-        owner.b(0);
+        owner.notifyItemChanged(0);
         owner.dialogShown = false;
     }
 }

@@ -4,8 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.widget.ef;
-import android.support.v7.widget.fd;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter over a mixed list in which the item class selects the card. The ignore and resolve paths
  * expect a ScanCounters entry at index 0.
  */
-public final class ScanCardAdapter extends ef {
+public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static LinearLayout adContainer = null;
     public static boolean flagStored = false;
@@ -110,9 +110,9 @@ public final class ScanCardAdapter extends ef {
                         ? message
                         + String.format(adapter.context.getResources().getString(R.string._ignore_n_issues), Integer.valueOf(ignoreCount))
                         : message) + adapter.context.getResources().getString(R.string._do_you_really_want_to_continue);
-                android.support.v7.a.r builder = new android.support.v7.a.r(adapter.context).a(R.string.resolve_all);
-                builder.a.h = fullMessage;
-                builder.a(R.string.yes, new ResolveAllClickListener(adapter)).a(new DialogDismissListener(adapter)).a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context).setTitle(R.string.resolve_all);
+                builder.setMessage(fullMessage);
+                builder.setPositiveButton(R.string.yes, new ResolveAllClickListener(adapter)).setNegativeButton(android.R.string.cancel, new DialogDismissListener(adapter)).create().show();
             }
         }
     }
@@ -122,7 +122,7 @@ public final class ScanCardAdapter extends ef {
      * unknown class. The codes must stay in step with the factory method below.
      */
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         Object obj = items.get(position);
         if (obj != null) {
             if (obj instanceof ScanCounters) {
@@ -155,7 +155,7 @@ public final class ScanCardAdapter extends ef {
      * item, so an item and its view type code must agree.
      */
     @Override
-    public final void a(fd holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object object = items.get(position);
         if (object != null) {
             if (holder instanceof ScanStatusViewHolder) {
@@ -453,18 +453,18 @@ public final class ScanCardAdapter extends ef {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final fd a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 and any code outside 101 to 107 yield null; every other code inflates its card
         // layout.
         if (viewType == 0) {
             return null;
         }
-        fd holder;
+        RecyclerView.ViewHolder holder;
         View view;
         if (viewType == 101) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_scan, parent, false);
@@ -509,7 +509,7 @@ public final class ScanCardAdapter extends ef {
                 int index = items.indexOf(itemToRemove);
                 if (index >= 0) {
                     items.remove(index);
-                    d(index);
+                    notifyItemRemoved(index);
                 }
             }
         } catch (Exception e) {
@@ -521,12 +521,12 @@ public final class ScanCardAdapter extends ef {
      * Redraws every card, for the list MainActivity rebuilds on each resume.
      */
     final void refresh() {
-        a.a();
+        notifyDataSetChanged();
     }
 
     public final void addItem(Object item) {
         items.add(item);
-        c(items.indexOf(item));
+        notifyItemInserted(items.indexOf(item));
     }
 
     /**
@@ -551,13 +551,13 @@ public final class ScanCardAdapter extends ef {
         // The counter is decremented before the card is removed, so index 0 still refers to the
         // counters.
         ScanUtils.decrementCounter(threatLevel, (ScanCounters) items.get(0));
-        b(0);
+        notifyItemChanged(0);
         removeItem(threatItem);
         // The event card is found again after removal because removing an item shifts the indices
         // that follow it.
         ItemListHolder eventScanItem = ThreatReporter.findScanItem(context, items);
         if (eventScanItem != null) {
-            b(items.indexOf(eventScanItem));
+            notifyItemChanged(items.indexOf(eventScanItem));
         }
     }
 
@@ -581,7 +581,7 @@ public final class ScanCardAdapter extends ef {
                 WAApplication.getInstance().removeEntry(threatItem.path);
                 ScanUtils.decrementCounter(threatLevel, counters);
                 removeItem(threatItem);
-                b(0);
+                notifyItemChanged(0);
             }
         } else if (threatItem.status == 1) {
             String str = threatItem.path;
@@ -592,10 +592,10 @@ public final class ScanCardAdapter extends ef {
                 // element down by one.
                 int threatItemIndex = items.indexOf(threatItem);
                 items.remove(threatItem);
-                d(threatItemIndex);
+                notifyItemRemoved(threatItemIndex);
                 ItemListHolder eventScanItem = ThreatReporter.findScanItem(context, items);
                 if (eventScanItem != null) {
-                    b(items.indexOf(eventScanItem));
+                    notifyItemChanged(items.indexOf(eventScanItem));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -631,7 +631,7 @@ public final class ScanCardAdapter extends ef {
                     // unlink the file.
                     rootShell.runCommands(new String[]{"mount -o rw,remount /system", "chattr -ia " + quotedPath, "rm " + quotedPath}, true, context.getFilesDir().getAbsolutePath(), 10000);
                 } else {
-                    new android.support.v7.a.r(context).a((int) R.string.do_you_want_to_upgrade).b((int) R.string.premium_promotion_tips).a((int) R.string.upgrade_now, new ShowInfoClickListener(this)).a(new SystemTrojanPromptListener(this, threatItem)).a().show();
+                    new AlertDialog.Builder(context).setTitle(R.string.do_you_want_to_upgrade).setMessage(R.string.premium_promotion_tips).setPositiveButton(R.string.upgrade_now, new ShowInfoClickListener(this)).setNegativeButton(android.R.string.cancel, new SystemTrojanPromptListener(this, threatItem)).create().show();
                 }
             }
             // This also runs when the file never existed, so a stale entry is cleared without any
@@ -647,7 +647,7 @@ public final class ScanCardAdapter extends ef {
                 scanStore.deleteResult(threatItem.path);
                 WAApplication.getInstance().removeEntry(threatItem.path);
                 ScanUtils.decrementCounter(threatLevel, counters);
-                b(0);
+                notifyItemChanged(0);
             }
         }
     }

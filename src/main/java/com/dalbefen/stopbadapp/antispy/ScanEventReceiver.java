@@ -35,7 +35,7 @@ final class ScanEventReceiver extends BroadcastReceiver {
                 }
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_BEGIN")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END")) {
                 // Both boost values are stored on the application's guard before the summary is
@@ -48,7 +48,7 @@ final class ScanEventReceiver extends BroadcastReceiver {
                     activity.updateSummary();
                 }
 
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_BEGIN")) {
                 // Clears the previous run's result cards before the new scan starts adding cards.
@@ -57,24 +57,24 @@ final class ScanEventReceiver extends BroadcastReceiver {
                 if (activity.prefs.getInt("key_subscribed", 0) != 1) {
                 }
 
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_VDB")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_APP")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_SYSTEM")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCAN_INIT_STORAGE")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCAN_INIT_END")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_ONE_BEGIN")) {
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_ONE_END")) {
                 String currentPackage = intent.getExtras().getString("EXTRA_PROGRESSBAR_CURRENT_PACKAGE");
@@ -103,15 +103,15 @@ final class ScanEventReceiver extends BroadcastReceiver {
                     }
                 }
 
-                activity.cardsAdapter.b(0);
+                activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCAN_FINISH")) {
                 // After the scan item is updated, both position 0 and the current position of
                 // refreshHelper are refreshed.
                 ThreatReporter.updateScanItem(activity, activity.cards, activity.refreshHelper, activity.cardsAdapter);
 
-                activity.cardsAdapter.b(0);
-                activity.cardsAdapter.b(activity.cards.indexOf(activity.refreshHelper));
+                activity.cardsAdapter.notifyItemChanged(0);
+                activity.cardsAdapter.notifyItemChanged(activity.cards.indexOf(activity.refreshHelper));
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCAN_INTERRUPT")) {
 
@@ -134,7 +134,7 @@ final class ScanEventReceiver extends BroadcastReceiver {
 
             if (obj instanceof ThreatItem || obj instanceof ScanConfig || obj instanceof EmptyStub) {
                 iterator.remove();
-                activity.cardsAdapter.d(idx);
+                activity.cardsAdapter.notifyItemRemoved(idx);
             } else {
                 idx++;
             }

@@ -1,6 +1,6 @@
 package com.dalbefen.stopbadapp.antispy;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.stopbadapp.antispy.R;
  * Scan status card with image, titles, progress bar and per-category result counts; the public
  * fields are filled by the adapter.
  */
-public final class ScanStatusViewHolder extends fd implements View.OnClickListener {
+public final class ScanStatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public TextView adwareFoundCount;
     public Button masterButton;
     public ScanActionListener listener;

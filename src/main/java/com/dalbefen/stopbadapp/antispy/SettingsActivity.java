@@ -12,6 +12,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -48,14 +51,14 @@ public class SettingsActivity extends DelegatingPreferenceActivity implements Pr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		android.support.v7.a.a actionBar = null;
+		ActionBar actionBar = null;
 		// Any failure while configuring the bar is printed and ignored, so setupPreferences still
 		// runs.
 		try {
-			actionBar = super.getDelegate().a();
+			actionBar = super.getDelegate().getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.a(true); // 设置返回键图标可见
-				actionBar.a( R.string.settings);
+				actionBar.setDisplayHomeAsUpEnabled(true); // 设置返回键图标可见
+				actionBar.setTitle( R.string.settings);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,7 +78,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity implements Pr
 		// The home item is always consumed, whether or not the superclass handled it.
 		if (id == android.R.id.home) {
 			if (!super.onMenuItemSelected(featureId, item))
-				android.support.v4.app.ba.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 			return true;
 		}
 		return super.onMenuItemSelected(featureId, item);
@@ -171,7 +174,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity implements Pr
 							// The request is asynchronous. This change is rejected now, and the
 							// user must toggle again after granting, since
 							// onRequestPermissionsResult only forwards to super.
-							android.support.v4.app.a.a(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
+							ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
 						}
 					}
 					if (!isPermissionGranted) {

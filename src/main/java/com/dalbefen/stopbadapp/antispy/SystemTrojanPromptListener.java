@@ -1,6 +1,7 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
 import com.stopbadapp.antispy.R;
 
@@ -19,10 +20,10 @@ final class SystemTrojanPromptListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        new android.support.v7.a.r(owner.context)
-                .a(R.string.remove_sytstem_trojan_no_root_title)
-                .b(R.string.remove_system_trojan_no_root_msg)
-                .a(R.string.app_info, new AppInfoClickListener(this))
-                .a().show();
+        new AlertDialog.Builder(owner.context)
+                .setTitle(R.string.remove_sytstem_trojan_no_root_title)
+                .setMessage(R.string.remove_system_trojan_no_root_msg)
+                .setPositiveButton(R.string.app_info, new AppInfoClickListener(this))
+                .create().show();
     }
 }

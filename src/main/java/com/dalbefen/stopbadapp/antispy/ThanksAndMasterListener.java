@@ -24,7 +24,7 @@ final class ThanksAndMasterListener implements MasterCallback {
         // is set only after an actual removal.
         if (position > 0) {
             owner.items.remove(position);
-            owner.d(position);
+            owner.notifyItemRemoved(position);
             ScanCardAdapter.flagStored = true;
         }
     }

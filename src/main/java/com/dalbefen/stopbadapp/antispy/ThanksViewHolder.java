@@ -1,13 +1,13 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import android.content.Context;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
 import com.stopbadapp.antispy.R;
 
-public final class ThanksViewHolder extends fd implements View.OnClickListener {
+public final class ThanksViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public View view;
     public ThanksCallback thanksCallback;

@@ -1,6 +1,7 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.stopbadapp.antispy.R;
@@ -8,7 +9,7 @@ import com.stopbadapp.antispy.R;
 /**
  * Shows one fixed page in a WebView, with WebViewPsClient handling its navigation.
  */
-public class WebViewPsActivity extends android.support.v7.a.s {
+public class WebViewPsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.dalbefen.security.WAApplication;
 
 final class WebViewPsClient extends WebViewClient
@@ -37,9 +38,9 @@ final class WebViewPsClient extends WebViewClient
         try
         {
            activity.startActivity(intent);
-           r tracker = WAApplication.getInstance().getTracker();
-           tracker.a("&cd", "WebViewPS");
-           tracker.a((new com.google.android.gms.analytics.o()).a());
+           Tracker tracker = WAApplication.getInstance().getTracker();
+           tracker.set("&cd", "WebViewPS");
+           tracker.send((new HitBuilders.ScreenViewBuilder()).build());
         }
         catch(ActivityNotFoundException activitynotfoundexception)
         {

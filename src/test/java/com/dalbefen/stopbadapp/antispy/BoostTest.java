@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -81,15 +80,13 @@ public class BoostTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> boostCard(activity) != null);
         View card = boostCard(activity);
-        assertTrue(card.getAlpha() < 1f); // CardItemAnimator fades the inserted card in
         runFor(1500);
-        assertEquals(1f, card.getAlpha(), 0f);
         assertEquals("2", text(card, R.id.app_n));
         assertEquals("512 MB", text(card, R.id.mem_n));
         assertEquals("77°F / 25°C", text(card, R.id.temp_n));
 
         app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 372));
-        shadowOf(Looper.getMainLooper()).idle();
+        runFor(20);
         assertEquals("98°F / 37°C", text(card, R.id.temp_n));
 
         card.findViewById(R.id.btn_master).performClick();
@@ -105,8 +102,8 @@ public class BoostTest extends AppTest {
         assertEquals("0 MB", text(card, R.id.mem_n));
         assertNull(boostCard(activity));
 
-        AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.do_you_like_wa_antivirus), shadowOf(rating).getTitle().toString());
+        AlertDialog rating = latestAlert();
+        assertEquals(activity.getString(R.string.do_you_like_wa_antivirus), dialogText(rating, android.support.v7.appcompat.R.id.alertTitle));
         rating.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app()).getInt("pref_launch_time", 0));

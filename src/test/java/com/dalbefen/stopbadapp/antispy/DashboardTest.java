@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DashboardTest extends AppTest {
 
@@ -81,8 +84,18 @@ public class DashboardTest extends AppTest {
         for (int i = 1; i <= 4; i++) {
             db.addAlert(101, "Virus", "event " + i);
         }
+        // The dashboard measures the boost on its own thread when it comes back; that measurement
+        // (nothing to free here) lands first, then this one (running apps need process memory,
+        // which Robolectric does not give).
+        AtomicBoolean measured = new AtomicBoolean();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                measured.set(true);
+            }
+        }, new IntentFilter("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END"));
         controller.pause().resume();
-        // The boost measurement (running apps need process memory, which Robolectric does not give).
+        waitUntil(measured::get);
         app().sendBroadcast(new Intent("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END")
                 .putExtra("EXTRA_BOOST_MEM", 300).putExtra("EXTRA_BOOST_APP", 2));
         waitUntil(() -> texts(activity, R.id.mem_n).contains("300 MB") && texts(activity, R.id.app_n).contains("2"));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +17,6 @@ import com.stopbadapp.antispy.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,12 +33,12 @@ public class DeepScanPromptTest extends AppTest {
                 shadowOf(app()).getNextStartedService()).create();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(latestAlert());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = latestAlert();
         assertTrue(prompt.isShowing());
         assertEquals(app().getString(R.string.perform_scan_in_the_background),
-                shadowOf(prompt).getMessage().toString());
+                dialogText(prompt, android.R.id.message));
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -45,6 +45,10 @@ public class FullScanTest extends AppTest {
         service.startCommand(0, 1);
         waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+        // The scan thread and the dashboard race for the scan's last notice, so the status title
+        // may wait for the next redraw, which coming back to the dashboard gives.
+        controller.pause().resume();
+        runFor(20);
 
         ScanDatabase db = ScanDatabase.getInstance(app());
         assertEquals(20, db.getResult("com.example.virus").level);

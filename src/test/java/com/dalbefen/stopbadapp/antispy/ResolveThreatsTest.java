@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +25,6 @@ import com.stopbadapp.antispy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -78,8 +77,8 @@ public class ResolveThreatsTest extends AppTest {
 
         // A system file needs root, which this host has not: the upgrade prompt shows instead.
         click(activity, "System App", R.id.btn_master, "Remove");
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.do_you_want_to_upgrade), shadowOf(prompt).getTitle().toString());
+        AlertDialog prompt = latestAlert();
+        assertEquals(activity.getString(R.string.do_you_want_to_upgrade), dialogText(prompt, android.support.v7.appcompat.R.id.alertTitle));
         assertTrue(system.exists());
         assertNotNull(card(activity, "System App"));
         assertCounts(activity, "2", "0", "0");
@@ -114,9 +113,9 @@ public class ResolveThreatsTest extends AppTest {
         Button resolveAll = activity.findViewById(R.id.btn_master);
         assertEquals("Resolve all", resolveAll.getText().toString());
         resolveAll.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = latestAlert();
         assertEquals("You are about to:\n- uninstall 2 app(s)\n- delete 3 file(s)\n- ignore 1 issue(s)"
-                + "\n\nDo you really want to continue?", shadowOf(dialog).getMessage().toString());
+                + "\n\nDo you really want to continue?", dialogText(dialog, android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -221,6 +220,7 @@ public class ResolveThreatsTest extends AppTest {
     }
 
     private static void assertCounts(MainActivity activity, String virus, String adware, String issues) {
+        runFor(20);
         View screen = activity.getWindow().getDecorView();
         assertEquals(virus, text(screen, R.id.result_virus_found_n));
         assertEquals(adware, text(screen, R.id.result_adware_found_n));

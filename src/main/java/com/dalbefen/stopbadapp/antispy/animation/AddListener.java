@@ -1,8 +1,8 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v4.view.dl;
-import android.support.v7.widget.fd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 /**
@@ -11,24 +11,24 @@ import android.view.View;
 final class AddListener extends ListenerAdapter {
 
     final AnimationItemAnimator animator;
-    final fd holder;
+    final ViewHolder holder;
 
-    AddListener(AnimationItemAnimator itemAnimator, fd holder) {
+    AddListener(AnimationItemAnimator itemAnimator, ViewHolder holder) {
         super((byte) 0);
         this.animator = itemAnimator;
         this.holder = holder;
     }
 
     @Override
-    public final void b(View view) {
-        bj.s(view).a((dl) null);
-        animator.e(holder);
+    public final void onAnimationEnd(View view) {
+        ViewCompat.animate(view).setListener(null);
+        animator.dispatchAnimationFinished(holder);
         animator.addedHolders.remove(holder);
         animator.dispatchFinishedIfIdle();
     }
 
     @Override
-    public final void c(View view) {
-        bj.c(view, 1f);
+    public final void onAnimationCancel(View view) {
+        ViewCompat.setAlpha(view, 1f);
     }
 }

@@ -1,11 +1,12 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 import java.util.ArrayList;
 
 /**
- * Runs the removal batch scheduled from the hasRemovals branch of a(). Each holder joins
+ * Runs the removal batch scheduled from the hasRemovals branch of
+ * runPendingAnimations(). Each holder joins
  * removingHolders after its remove animation starts, and the emptied batch then leaves
  * additionLists.
  */
@@ -21,7 +22,7 @@ final class AddRunnable implements Runnable {
 
     @Override
     public final void run() {
-        for (fd holder : (ArrayList<fd>)additions) {
+        for (ViewHolder holder : (ArrayList<ViewHolder>)additions) {
             if (holder instanceof AnimationViewHolder) {
                 AnimationViewHolder animHolder = (AnimationViewHolder)holder;
                 new RemoveListener(animator, holder);

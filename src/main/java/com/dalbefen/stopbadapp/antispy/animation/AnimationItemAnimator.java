@@ -1,9 +1,9 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v7.widget.el;
-import android.support.v7.widget.fd;
-import android.support.v7.widget.fw;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Requests are queued in the pending lists and all started together in a(). Started batches stay
- * in moveLists, changeLists and additionLists (the last holds removals) until their runnable runs.
- * Holders being animated sit in the four holder lists, and b() reports busy while any of these
- * lists has entries.
+ * Requests are queued in the pending lists and all started together in runPendingAnimations().
+ * Started batches stay in moveLists, changeLists and additionLists (the last holds removals) until
+ * their runnable runs. Holders being animated sit in the four holder lists, and isRunning() reports
+ * busy while any of these lists has entries.
  */
-public abstract class AnimationItemAnimator extends fw {
+public abstract class AnimationItemAnimator extends SimpleItemAnimator {
 
     private ArrayList pendingAdds = new ArrayList();
     private ArrayList pendingRemovals = new ArrayList();
@@ -36,7 +36,7 @@ public abstract class AnimationItemAnimator extends fw {
     protected Interpolator interpolator = new LinearInterpolator();
 
     public AnimationItemAnimator() {
-        m = false;
+        setSupportsChangeAnimations(false);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class AnimationItemAnimator extends fw {
      */
     private static void cancelAnimations(List list) {
         for (int i = list.size() - 1; i >= 0; i--) {
-            bj.s(((fd)list.get(i)).a).a();
+            ViewCompat.animate(((ViewHolder)list.get(i)).itemView).cancel();
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class AnimationItemAnimator extends fw {
      * Detaches viewHolder from each change in list and drops a change once neither holder remains.
      * Walking backwards keeps indexes valid across removals.
      */
-    private void endChangeFor(List list, fd viewHolder) {
+    private void endChangeFor(List list, ViewHolder viewHolder) {
         for (int i = list.size() - 1; i >= 0; i--) {
             ChangeInfo changeInfo = (ChangeInfo)list.get(i);
             if (clearChangeHolder(changeInfo, viewHolder)) {
@@ -72,11 +72,12 @@ public abstract class AnimationItemAnimator extends fw {
     }
 
     /**
-     * Returns false when viewHolder is neither holder of the change. Otherwise that slot is
-     * nulled, the view gets the same 1, 0, 0 values ChangeListener applies, and e() is called for
-     * it. newHolder is checked first, so a holder filling both slots clears only newHolder.
+     * Returns false when viewHolder is neither holder of the change. Otherwise that slot is nulled,
+     * the view gets the same 1, 0, 0 values ChangeListener applies, and dispatchAnimationFinished()
+     * is called for it. newHolder is checked first, so a holder filling both slots clears only
+     * newHolder.
      */
-    private boolean clearChangeHolder(ChangeInfo changeInfo, fd viewHolder) {
+    private boolean clearChangeHolder(ChangeInfo changeInfo, ViewHolder viewHolder) {
         if (changeInfo.newHolder == viewHolder) {
             changeInfo.newHolder = null;
         } else {
@@ -87,35 +88,36 @@ public abstract class AnimationItemAnimator extends fw {
             changeInfo.oldHolder = null;
         }
 
-        bj.c(viewHolder.a, 1f);
-        bj.a(viewHolder.a, 0f);
-        bj.b(viewHolder.a, 0f);
-        e(viewHolder);
+        ViewCompat.setAlpha(viewHolder.itemView, 1f);
+        ViewCompat.setTranslationX(viewHolder.itemView, 0f);
+        ViewCompat.setTranslationY(viewHolder.itemView, 0f);
+        dispatchAnimationFinished(viewHolder);
 
         return true;
     }
 
-    protected abstract void animateRemoveImpl(fd viewHolder);
+    protected abstract void animateRemoveImpl(ViewHolder viewHolder);
 
-    protected abstract void animateAddImpl(fd viewHolder);
+    protected abstract void animateAddImpl(ViewHolder viewHolder);
 
     /**
-     * d() is called only when b() reports no queued, batched or running work.
+     * dispatchAnimationsFinished() is called only when isRunning() reports no queued, batched or
+     * running work.
      */
     final void dispatchFinishedIfIdle() {
-        if (!b()) {
-            d();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
     /**
      * Starts all queued work in one pass. Adds begin at once. Moves and changes are copied into
      * fresh batches and cleared from the pending lists before their runnables run, so requests
-     * queued meanwhile form a new batch. When adds exist, each batch is handed to bj.a with j
-     * instead of running now.
+     * queued meanwhile form a new batch. When adds exist, each batch is handed to
+     * ViewCompat.postOnAnimationDelayed with the add duration instead of running now.
      */
     @Override
-    public final void a() {
+    public final void runPendingAnimations() {
         boolean hasAdds = !pendingAdds.isEmpty();
         boolean hasMoves = !pendingMoves.isEmpty();
         boolean hasChanges = !pendingChanges.isEmpty();
@@ -123,16 +125,16 @@ public abstract class AnimationItemAnimator extends fw {
         if (hasAdds || hasMoves || hasRemovals || hasChanges) {
             // Adds start before every other kind, and each added holder is recorded in
             // addedHolders.
-            for (fd fd : (ArrayList<fd>)pendingAdds) {
-                if (fd instanceof AnimationViewHolder) {
-                    AnimationViewHolder animHolder = (AnimationViewHolder) fd;
-                    new AddListener(this, fd);
+            for (ViewHolder holder : (ArrayList<ViewHolder>)pendingAdds) {
+                if (holder instanceof AnimationViewHolder) {
+                    AnimationViewHolder animHolder = (AnimationViewHolder) holder;
+                    new AddListener(this, holder);
                     animHolder.animateAdd();
                 } else {
-                    animateAddImpl(fd);
+                    animateAddImpl(holder);
                 }
 
-                addedHolders.add(fd);
+                addedHolders.add(holder);
             }
 
             pendingAdds.clear();
@@ -146,7 +148,7 @@ public abstract class AnimationItemAnimator extends fw {
                 if (hasAdds) {
                     // The first move's view schedules the whole batch. moves cannot be empty here
                     // because hasMoves was true.
-                    bj.a(((MoveInfo) moves.get(0)).holder.a, moveRunnable, j);
+                    ViewCompat.postOnAnimationDelayed(((MoveInfo) moves.get(0)).holder.itemView, moveRunnable, getAddDuration());
                 } else {
                     moveRunnable.run();
                 }
@@ -161,7 +163,7 @@ public abstract class AnimationItemAnimator extends fw {
                 if (hasAdds) {
                     // With adds pending, the first change's oldHolder is dereferenced unguarded,
                     // so that change must have an old holder.
-                    bj.a(((ChangeInfo) changes.get(0)).oldHolder.a, moveRunnable, j);
+                    ViewCompat.postOnAnimationDelayed(((ChangeInfo) changes.get(0)).oldHolder.itemView, moveRunnable, getAddDuration());
                 } else {
                     moveRunnable.run();
                 }
@@ -174,12 +176,13 @@ public abstract class AnimationItemAnimator extends fw {
                 pendingRemovals.clear();
                 moveRunnable = new AddRunnable(this, removals);
                 if (hasAdds || hasMoves || hasChanges) {
-                    // Removals wait for everything else: j if adds exist, plus the larger of k and
-                    // l for moves and changes. For example, j=120, k=250 and no changes give 370.
-                    long delay = hasAdds ? j : 0L;
-                    long moveDelay = hasMoves ? k : 0L;
-                    long changeDelay = hasChanges ? l : 0L;
-                    bj.a(((fd) removals.get(0)).a, moveRunnable, delay + Math.max(moveDelay, changeDelay));
+                    // Removals wait for everything else: the add duration if adds exist, plus the
+                    // larger of the move and change durations. For example, 120, 250 and no
+                    // changes give 370.
+                    long delay = hasAdds ? getAddDuration() : 0L;
+                    long moveDelay = hasMoves ? getMoveDuration() : 0L;
+                    long changeDelay = hasChanges ? getChangeDuration() : 0L;
+                    ViewCompat.postOnAnimationDelayed(((ViewHolder) removals.get(0)).itemView, moveRunnable, delay + Math.max(moveDelay, changeDelay));
                 } else {
                     moveRunnable.run();
                 }
@@ -189,32 +192,32 @@ public abstract class AnimationItemAnimator extends fw {
     }
 
     /**
-     * The three prev values are read before c() and written back after it, because c() may reset
-     * the holder's view. The delta subtracts the old offset, for example 300 - 100 - 20 = 180 on
-     * the x axis.
+     * The three prev values are read before endAnimation() and written back after it, because it
+     * may reset the holder's view. The delta subtracts the old offset, for example 300 - 100 - 20 =
+     * 180 on the x axis.
      */
     @Override
-    public final boolean a(fd oldHolder, fd newHolder, int fromLeft, int fromTop, int toLeft,
-                           int toTop) {
-        float prevTranslationX = bj.n(oldHolder.a);
-        float prevTranslationY = bj.o(oldHolder.a);
-        float prevAlpha = bj.e(oldHolder.a);
+    public final boolean animateChange(ViewHolder oldHolder, ViewHolder newHolder, int fromLeft, int fromTop,
+                                       int toLeft, int toTop) {
+        float prevTranslationX = ViewCompat.getTranslationX(oldHolder.itemView);
+        float prevTranslationY = ViewCompat.getTranslationY(oldHolder.itemView);
+        float prevAlpha = ViewCompat.getAlpha(oldHolder.itemView);
 
-        c(oldHolder);
+        endAnimation(oldHolder);
 
         int deltaX = (int) (toLeft - fromLeft - prevTranslationX);
         int deltaY = (int) (toTop - fromTop - prevTranslationY);
 
-        bj.a(oldHolder.a, prevTranslationX);
-        bj.b(oldHolder.a, prevTranslationY);
-        bj.c(oldHolder.a, prevAlpha);
+        ViewCompat.setTranslationX(oldHolder.itemView, prevTranslationX);
+        ViewCompat.setTranslationY(oldHolder.itemView, prevTranslationY);
+        ViewCompat.setAlpha(oldHolder.itemView, prevAlpha);
 
         // A null newHolder, or one without a view, leaves only the old holder to animate.
-        if (newHolder != null && newHolder.a != null) {
-            c(newHolder);
-            bj.a(newHolder.a, (float) -deltaX);
-            bj.b(newHolder.a, (float) -deltaY);
-            bj.c(newHolder.a, 0f);
+        if (newHolder != null && newHolder.itemView != null) {
+            endAnimation(newHolder);
+            ViewCompat.setTranslationX(newHolder.itemView, (float) -deltaX);
+            ViewCompat.setTranslationY(newHolder.itemView, (float) -deltaY);
+            ViewCompat.setAlpha(newHolder.itemView, 0f);
         }
 
         // Always returns true, so every change request is queued.
@@ -224,28 +227,28 @@ public abstract class AnimationItemAnimator extends fw {
     }
 
     @Override
-    public final boolean a(fd holder, int fromX, int fromY, int toX, int toY) {
-        View view = holder.a;
+    public final boolean animateMove(ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        View view = holder.itemView;
         // Adds the view's current offset to the start position. For example, fromX 100 with offset
         // 30 and toX 200 gives deltaX 70.
-        int startX = (int) (fromX + bj.n(holder.a));
-        int startY = (int) (fromY + bj.o(holder.a));
-        c(holder);
+        int startX = (int) (fromX + ViewCompat.getTranslationX(holder.itemView));
+        int startY = (int) (fromY + ViewCompat.getTranslationY(holder.itemView));
+        endAnimation(holder);
         int deltaX = toX - startX;
         int deltaY = toY - startY;
-        // With no distance on either axis, e() is called at once, false is returned and nothing is
-        // queued.
+        // With no distance on either axis, dispatchAnimationFinished() is called at once, false is
+        // returned and nothing is queued.
         if (deltaX == 0 && deltaY == 0) {
-            e(holder);
+            dispatchAnimationFinished(holder);
             return false;
         } else {
             // Only an axis that actually moves is written. The other axis is left as it was.
             if (deltaX != 0) {
-                bj.a(view, (float) (-deltaX));
+                ViewCompat.setTranslationX(view, (float) (-deltaX));
             }
 
             if (deltaY != 0) {
-                bj.b(view, (float) (-deltaY));
+                ViewCompat.setTranslationY(view, (float) (-deltaY));
             }
 
             pendingMoves.add(new MoveInfo(holder, startX, startY, toX, toY));
@@ -254,12 +257,13 @@ public abstract class AnimationItemAnimator extends fw {
     }
 
     /**
-     * After c() and ViewHelper.clear, the holder is only queued. Its animation starts in a().
+     * After endAnimation() and ViewHelper.clear, the holder is only queued. Its animation starts in
+     * runPendingAnimations().
      */
     @Override
-    public final boolean a(fd holder) {
-        c(holder);
-        ViewHelper.clear(holder.a);
+    public final boolean animateAdd(ViewHolder holder) {
+        endAnimation(holder);
+        ViewHelper.clear(holder.itemView);
         pendingAdds.add(holder);
         return true;
     }
@@ -268,8 +272,8 @@ public abstract class AnimationItemAnimator extends fw {
      * This four-argument form always returns false.
      */
     @Override
-    public final boolean a(fd holder, fd newHolder, el preLayoutInfo,
-                           el postLayoutInfo) {
+    public final boolean animateChange(ViewHolder holder, ViewHolder newHolder, ItemHolderInfo preLayoutInfo,
+                                       ItemHolderInfo postLayoutInfo) {
         return false;
     }
 
@@ -278,7 +282,7 @@ public abstract class AnimationItemAnimator extends fw {
      * too.
      */
     @Override
-    public final boolean b() {
+    public final boolean isRunning() {
         return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty() || !pendingMoves.isEmpty()
                 || !pendingAdds.isEmpty() || !addingHolders.isEmpty() || !addedHolders.isEmpty()
                 || !removingHolders.isEmpty() || !changingHolders.isEmpty() || !moveLists.isEmpty()
@@ -286,9 +290,9 @@ public abstract class AnimationItemAnimator extends fw {
     }
 
     @Override
-    public final boolean b(fd holder) {
-        c(holder);
-        ViewHelper.clear(holder.a);
+    public final boolean animateRemove(ViewHolder holder) {
+        endAnimation(holder);
+        ViewHelper.clear(holder.itemView);
 
         // AnimationViewHolder instances skip onRemoveStarted. Their removal animation starts later
         // in AddRunnable.
@@ -303,35 +307,36 @@ public abstract class AnimationItemAnimator extends fw {
     }
 
     /**
-     * Ends everything. The pending queues are emptied first, with e() called for each holder.
-     * Started batches are then walked, and cancelAnimations runs on the four holder lists. d() is
-     * called only if work was still in flight after the pending queues were emptied.
+     * Ends everything. The pending queues are emptied first, with dispatchAnimationFinished()
+     * called for each holder. Started batches are then walked, and cancelAnimations runs on the
+     * four holder lists. dispatchAnimationsFinished() is called only if work was still in flight
+     * after the pending queues were emptied.
      */
     @Override
-    public final void c() {
+    public final void endAnimations() {
         int count;
 
         // Backward loops allow removal by index without skipping entries.
         for (count = pendingMoves.size() - 1; count >= 0; --count) {
             final MoveInfo moveInfo = (MoveInfo) pendingMoves.get(count);
-            View posView = moveInfo.holder.a;
+            View posView = moveInfo.holder.itemView;
 
-            bj.b(posView, 0f);
-            bj.a(posView, 0f);
-            e(moveInfo.holder);
+            ViewCompat.setTranslationY(posView, 0f);
+            ViewCompat.setTranslationX(posView, 0f);
+            dispatchAnimationFinished(moveInfo.holder);
             pendingMoves.remove(count);
         }
 
         for (count = pendingAdds.size() - 1; count >= 0; --count) {
-            fd holder = (fd) pendingAdds.get(count);
-            e(holder);
+            ViewHolder holder = (ViewHolder) pendingAdds.get(count);
+            dispatchAnimationFinished(holder);
             pendingAdds.remove(count);
         }
 
         for (count = pendingRemovals.size() - 1; count >= 0; --count) {
-            fd holder = (fd) pendingRemovals.get(count);
-            ViewHelper.clear(holder.a);
-            e(holder);
+            ViewHolder holder = (ViewHolder) pendingRemovals.get(count);
+            ViewHelper.clear(holder.itemView);
+            dispatchAnimationFinished(holder);
             pendingRemovals.remove(count);
         }
 
@@ -342,17 +347,17 @@ public abstract class AnimationItemAnimator extends fw {
         }
 
         pendingChanges.clear();
-        if (b()) {
+        if (isRunning()) {
             ArrayList changes;
             for (count = moveLists.size() - 1; count >= 0; --count) {
                 changes = (ArrayList) moveLists.get(count);
 
                 for (int moveInfo = changes.size() - 1; moveInfo >= 0; --moveInfo) {
                     MoveInfo info = (MoveInfo) changes.get(moveInfo);
-                    View view = info.holder.a;
-                    bj.b(view, 0f);
-                    bj.a(view, 0f);
-                    e(info.holder);
+                    View view = info.holder.itemView;
+                    ViewCompat.setTranslationY(view, 0f);
+                    ViewCompat.setTranslationX(view, 0f);
+                    dispatchAnimationFinished(info.holder);
                     changes.remove(moveInfo);
                     if (changes.isEmpty()) {
                         moveLists.remove(changes);
@@ -364,10 +369,10 @@ public abstract class AnimationItemAnimator extends fw {
                 changes = (ArrayList) additionLists.get(count);
 
                 for (int moveInfo = changes.size() - 1; moveInfo >= 0; --moveInfo) {
-                    fd holder = (fd) changes.get(moveInfo);
-                    View view = holder.a;
-                    bj.c(view, 1f);
-                    e(holder);
+                    ViewHolder holder = (ViewHolder) changes.get(moveInfo);
+                    View view = holder.itemView;
+                    ViewCompat.setAlpha(view, 1f);
+                    dispatchAnimationFinished(holder);
                     changes.remove(moveInfo);
                     if (changes.isEmpty()) {
                         additionLists.remove(changes);
@@ -390,46 +395,47 @@ public abstract class AnimationItemAnimator extends fw {
             cancelAnimations(addingHolders);
             cancelAnimations(removingHolders);
             cancelAnimations(changingHolders);
-            d();
+            dispatchAnimationsFinished();
         }
     }
 
     /**
      * Ends all work for one holder: its running animation, any queued or batched move, change, add
-     * or removal, and its place in every holder list. Each stage where it is found calls e() for
-     * it. The final idle check lets ending the last item signal completion.
+     * or removal, and its place in every holder list. Each stage where it is found calls
+     * dispatchAnimationFinished() for it. The final idle check lets ending the last item signal
+     * completion.
      */
     @Override
-    public final void c(fd fd) {
-        View view = fd.a;
-        bj.s(view).a();
+    public final void endAnimation(ViewHolder holder) {
+        View view = holder.itemView;
+        ViewCompat.animate(view).cancel();
 
         int i;
         for (i = pendingMoves.size() - 1; i >= 0; --i) {
-            if (((MoveInfo) pendingMoves.get(i)).holder == fd) {
-                bj.b(view, 0f);
-                bj.a(view, 0f);
-                e(fd);
+            if (((MoveInfo) pendingMoves.get(i)).holder == holder) {
+                ViewCompat.setTranslationY(view, 0f);
+                ViewCompat.setTranslationX(view, 0f);
+                dispatchAnimationFinished(holder);
                 pendingMoves.remove(i);
             }
         }
 
-        endChangeFor(pendingChanges, fd);
-        if (pendingAdds.remove(fd)) {
-            ViewHelper.clear(fd.a);
-            e(fd);
+        endChangeFor(pendingChanges, holder);
+        if (pendingAdds.remove(holder)) {
+            ViewHelper.clear(holder.itemView);
+            dispatchAnimationFinished(holder);
         }
 
-        if (pendingRemovals.remove(fd)) {
-            ViewHelper.clear(fd.a);
-            e(fd);
+        if (pendingRemovals.remove(holder)) {
+            ViewHelper.clear(holder.itemView);
+            dispatchAnimationFinished(holder);
         }
 
         ArrayList changes;
         ArrayList moveInfo;
         for (i = changeLists.size() - 1; i >= 0; --i) {
             changes = (ArrayList) changeLists.get(i);
-            endChangeFor(changes, fd);
+            endChangeFor(changes, holder);
             if (changes.isEmpty()) {
                 changeLists.remove(i);
             }
@@ -440,10 +446,10 @@ public abstract class AnimationItemAnimator extends fw {
 
             for (int info = moveInfo.size() - 1; info >= 0; --info) {
                 MoveInfo info1 = (MoveInfo) moveInfo.get(info);
-                if (info1.holder == fd) {
-                    bj.b(view, 0f);
-                    bj.a(view, 0f);
-                    e(fd);
+                if (info1.holder == holder) {
+                    ViewCompat.setTranslationY(view, 0f);
+                    ViewCompat.setTranslationX(view, 0f);
+                    dispatchAnimationFinished(holder);
                     moveInfo.remove(info);
                     if (moveInfo.isEmpty()) {
                         moveLists.remove(i);
@@ -457,19 +463,19 @@ public abstract class AnimationItemAnimator extends fw {
 
         for (i = additionLists.size() - 1; i >= 0; --i) {
             moveInfo = (ArrayList) additionLists.get(i);
-            if (moveInfo.remove(fd)) {
-                ViewHelper.clear(fd.a);
-                e(fd);
+            if (moveInfo.remove(holder)) {
+                ViewHelper.clear(holder.itemView);
+                dispatchAnimationFinished(holder);
                 if (moveInfo.isEmpty()) {
                     additionLists.remove(i);
                 }
             }
         }
 
-        addedHolders.remove(fd);
-        removingHolders.remove(fd);
-        changingHolders.remove(fd);
-        addingHolders.remove(fd);
+        addedHolders.remove(holder);
+        removingHolders.remove(holder);
+        changingHolders.remove(holder);
+        addingHolders.remove(holder);
         dispatchFinishedIfIdle();
     }
 
@@ -477,7 +483,7 @@ public abstract class AnimationItemAnimator extends fw {
      * Runs when a removal of a holder that is not an AnimationViewHolder is queued, before the
      * removal batch starts.
      */
-    protected void onRemoveStarted(fd holder) {
+    protected void onRemoveStarted(ViewHolder holder) {
 		/* This is a dummy hook. */
     }
 }

@@ -1,12 +1,12 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
  * Holders of this type run their own add and remove animations, where other holders go through
  * animateAddImpl and animateRemoveImpl.
  */
-public abstract class AnimationViewHolder extends fd {
+public abstract class AnimationViewHolder extends ViewHolder {
 
     protected AnimationViewHolder() {
         super(null);

@@ -1,7 +1,7 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v7.widget.fd;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
  * The dashboard's card animator: an added card fades in, a removed card fades out.
@@ -9,13 +9,13 @@ import android.support.v7.widget.fd;
 public class CardItemAnimator extends AnimationItemAnimator {
 
     @Override
-    protected void animateRemoveImpl(fd holder) {
-        bj.s(holder.a).a(j).a(0f).a(new RemoveListener(this, holder)).b();
+    protected void animateRemoveImpl(ViewHolder holder) {
+        ViewCompat.animate(holder.itemView).setDuration(getRemoveDuration()).alpha(0f).setListener(new RemoveListener(this, holder)).start();
     }
 
     @Override
-    protected void animateAddImpl(fd holder) {
-        bj.c(holder.a, 0f);
-        bj.s(holder.a).a(j).a(1f).a(new AddListener(this, holder)).b();
+    protected void animateAddImpl(ViewHolder holder) {
+        ViewCompat.setAlpha(holder.itemView, 0f);
+        ViewCompat.animate(holder.itemView).setDuration(getAddDuration()).alpha(1f).setListener(new AddListener(this, holder)).start();
     }
 }

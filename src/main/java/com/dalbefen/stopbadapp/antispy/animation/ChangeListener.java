@@ -1,8 +1,8 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v4.view.cv;
-import android.support.v4.view.dl;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -12,9 +12,9 @@ final class ChangeListener extends ListenerAdapter {
 
     final AnimationItemAnimator animator;
     final ChangeInfo changeInfo;
-    final cv animation;
+    final ViewPropertyAnimatorCompat animation;
 
-    ChangeListener(AnimationItemAnimator itemAnimator, ChangeInfo changeInfo, cv animation) {
+    ChangeListener(AnimationItemAnimator itemAnimator, ChangeInfo changeInfo, ViewPropertyAnimatorCompat animation) {
         super((byte) 0);
         this.animator = itemAnimator;
         this.changeInfo = changeInfo;
@@ -22,7 +22,7 @@ final class ChangeListener extends ListenerAdapter {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onAnimationStart(View view) {
 
     }
 
@@ -31,12 +31,12 @@ final class ChangeListener extends ListenerAdapter {
      * old holder leaves changingHolders before the idle check.
      */
     @Override
-    public final void b(View view) {
-        animation.a((dl) null);
-        bj.c(view, 1f);
-        bj.a(view, 0f);
-        bj.b(view, 0f);
-        animator.e(changeInfo.oldHolder);
+    public final void onAnimationEnd(View view) {
+        animation.setListener(null);
+        ViewCompat.setAlpha(view, 1f);
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
+        animator.dispatchAnimationFinished(changeInfo.oldHolder);
         animator.changingHolders.remove(changeInfo.oldHolder);
         animator.dispatchFinishedIfIdle();
     }

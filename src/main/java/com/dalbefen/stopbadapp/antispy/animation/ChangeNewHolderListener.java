@@ -1,8 +1,8 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v4.view.cv;
-import android.support.v4.view.dl;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -12,10 +12,10 @@ final class ChangeNewHolderListener extends ListenerAdapter {
 
     final AnimationItemAnimator animator;
     final ChangeInfo changeInfo;
-    final cv animation;
+    final ViewPropertyAnimatorCompat animation;
     final View newView;
 
-    ChangeNewHolderListener(AnimationItemAnimator itemAnimator, ChangeInfo changeInfo, cv animation,
+    ChangeNewHolderListener(AnimationItemAnimator itemAnimator, ChangeInfo changeInfo, ViewPropertyAnimatorCompat animation,
                             View newView) {
         super((byte) 0);
         this.animator = itemAnimator;
@@ -29,12 +29,12 @@ final class ChangeNewHolderListener extends ListenerAdapter {
      * holder leaves changingHolders before the idle check.
      */
     @Override
-    public final void b(View view) {
-        animation.a((dl) null);
-        bj.c(newView, 1f);
-        bj.a(newView, 0f);
-        bj.b(newView, 0f);
-        animator.e(changeInfo.newHolder);
+    public final void onAnimationEnd(View view) {
+        animation.setListener(null);
+        ViewCompat.setAlpha(newView, 1f);
+        ViewCompat.setTranslationX(newView, 0f);
+        ViewCompat.setTranslationY(newView, 0f);
+        animator.dispatchAnimationFinished(changeInfo.newHolder);
         animator.changingHolders.remove(changeInfo.newHolder);
         animator.dispatchFinishedIfIdle();
     }

@@ -1,8 +1,8 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v4.view.cv;
-import android.support.v7.widget.fd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -25,43 +25,43 @@ final class ChangeRunnable implements Runnable {
     public final void run() {
         for (ChangeInfo changeInfo : (ArrayList<ChangeInfo>) changeInfos) {
             AnimationItemAnimator anim = animator;
-            fd oldHolder = changeInfo.oldHolder;
+            ViewHolder oldHolder = changeInfo.oldHolder;
             View oldView;
 
             if (oldHolder == null) {
                 oldView = null;
             } else {
-                oldView = oldHolder.a;
+                oldView = oldHolder.itemView;
             }
 
-            fd newHolder = changeInfo.newHolder;
+            ViewHolder newHolder = changeInfo.newHolder;
             View newView;
 
             if (newHolder != null) {
-                newView = newHolder.a;
+                newView = newHolder.itemView;
             } else {
                 newView = null;
             }
 
             if (oldView != null) {
                 anim.changingHolders.add(changeInfo.oldHolder);
-                cv oldAnimation = bj.s(oldView).a(anim.l);
+                ViewPropertyAnimatorCompat oldAnimation = ViewCompat.animate(oldView).setDuration(anim.getChangeDuration());
                 // The old view moves by the full distance, for example fromX 100 to toX 300 gives
                 // 200. The new view goes back to zero offset from where the change request placed
                 // it.
-                oldAnimation.b((float) (changeInfo.toX - changeInfo.fromX));
-                oldAnimation.c((float) (changeInfo.toY - changeInfo.fromY));
-                oldAnimation.a(0f).a(new ChangeListener(anim, changeInfo, oldAnimation)).b();
+                oldAnimation.translationX((float) (changeInfo.toX - changeInfo.fromX));
+                oldAnimation.translationY((float) (changeInfo.toY - changeInfo.fromY));
+                oldAnimation.alpha(0f).setListener(new ChangeListener(anim, changeInfo, oldAnimation)).start();
             }
 
             if (newView != null) {
                 anim.changingHolders.add(changeInfo.newHolder);
-                cv newAnimation = bj.s(newView);
-                newAnimation.b(0f).c(0f).a(anim.l).a(1f).a(new ChangeNewHolderListener(anim, changeInfo, newAnimation, newView)).b();
+                ViewPropertyAnimatorCompat newAnimation = ViewCompat.animate(newView);
+                newAnimation.translationX(0f).translationY(0f).setDuration(anim.getChangeDuration()).alpha(1f).setListener(new ChangeNewHolderListener(anim, changeInfo, newAnimation, newView)).start();
             }
         }
 
-        // Clearing and removing the batch lets b() report idle once the listeners finish.
+        // Clearing and removing the batch lets isRunning() report idle once the listeners finish.
         changeInfos.clear();
         animator.changeLists.remove(changeInfos);
     }

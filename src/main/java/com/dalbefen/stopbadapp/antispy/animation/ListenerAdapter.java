@@ -1,25 +1,25 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.dl;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
  * Animation listener whose start, end and cancel callbacks do nothing until overridden.
  */
-class ListenerAdapter implements dl {
+class ListenerAdapter implements ViewPropertyAnimatorListener {
 
     ListenerAdapter(byte unused) {
     }
 
     @Override
-    public void a(View view) {
+    public void onAnimationStart(View view) {
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
     }
 }

@@ -1,16 +1,16 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
  * One queued move of a holder from (fromX, fromY) to (toX, toY).
  */
 final class MoveInfo {
 
-    fd holder;
+    ViewHolder holder;
     int fromX, fromY, toX, toY;
 
-    MoveInfo(fd holder, int fromX, int fromY, int toX, int toY) {
+    MoveInfo(ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         this.holder = holder;
         this.fromX = fromX;
         this.fromY = fromY;

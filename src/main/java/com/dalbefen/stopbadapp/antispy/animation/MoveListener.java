@@ -1,9 +1,9 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v4.view.cv;
-import android.support.v4.view.dl;
-import android.support.v7.widget.fd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 /**
@@ -13,11 +13,11 @@ import android.view.View;
 final class MoveListener extends ListenerAdapter {
 
     final AnimationItemAnimator animator;
-    final fd holder;
+    final ViewHolder holder;
     final int deltaX, deltaY;
-    final cv animation;
+    final ViewPropertyAnimatorCompat animation;
 
-    MoveListener(AnimationItemAnimator itemAnimator, fd holder, int deltaX, int deltaY, cv animation) {
+    MoveListener(AnimationItemAnimator itemAnimator, ViewHolder holder, int deltaX, int deltaY, ViewPropertyAnimatorCompat animation) {
         super((byte) 0);
         this.animator = itemAnimator;
         this.holder = holder;
@@ -27,18 +27,18 @@ final class MoveListener extends ListenerAdapter {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onAnimationStart(View view) {
 
     }
 
     /**
-     * Detaches this listener and calls e(). The holder leaves addingHolders before the idle check,
-     * so b() no longer counts it.
+     * Detaches this listener and calls dispatchAnimationFinished(). The holder leaves addingHolders
+     * before the idle check, so isRunning() no longer counts it.
      */
     @Override
-    public final void b(View view) {
-        animation.a((dl) null);
-        animator.e(holder);
+    public final void onAnimationEnd(View view) {
+        animation.setListener(null);
+        animator.dispatchAnimationFinished(holder);
         animator.addingHolders.remove(holder);
         animator.dispatchFinishedIfIdle();
     }
@@ -47,13 +47,13 @@ final class MoveListener extends ListenerAdapter {
      * Only axes with a non-zero delta are reset to 0. An unmoved axis keeps its value.
      */
     @Override
-    public final void c(View view) {
+    public final void onAnimationCancel(View view) {
         if (deltaX != 0) {
-            bj.a(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
         }
 
         if (deltaY != 0) {
-            bj.b(view, 0f);
+            ViewCompat.setTranslationY(view, 0f);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.dalbefen.stopbadapp.antispy.animation;
 
-import android.support.v4.view.bj;
-import android.support.v4.view.dl;
-import android.support.v7.widget.fd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 /**
@@ -12,19 +12,19 @@ import android.view.View;
 final class RemoveListener extends ListenerAdapter {
 
     final AnimationItemAnimator animator;
-    final fd holder;
+    final ViewHolder holder;
 
-    RemoveListener(AnimationItemAnimator itemAnimator, fd holder) {
+    RemoveListener(AnimationItemAnimator itemAnimator, ViewHolder holder) {
         super((byte) 0);
         this.animator = itemAnimator;
         this.holder = holder;
     }
 
     @Override
-    public final void b(View view) {
-        bj.s(view).a((dl) null);
-        bj.c(view, 1f);
-        animator.e(holder);
+    public final void onAnimationEnd(View view) {
+        ViewCompat.animate(view).setListener(null);
+        ViewCompat.setAlpha(view, 1f);
+        animator.dispatchAnimationFinished(holder);
         animator.removingHolders.remove(holder);
         animator.dispatchFinishedIfIdle();
     }

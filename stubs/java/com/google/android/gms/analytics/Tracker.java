@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shrunk Play services analytics tracker (Tracker), used by WAApplication,
+ * Stand-in for the Play services analytics tracker, used by WAApplication,
  * MainActivity and WebViewPsClient. It keeps the values set on it and records each hit it is
  * sent, in memory.
  */
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class r {
+public class Tracker {
 
     /** The values set on this tracker, e.g. "&cd" (screen name). */
     public final Map<String, String> values = new HashMap<String, String>();
@@ -32,14 +32,14 @@ public class r {
     /**
      * Sets a value that every later hit carries.
      */
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         values.put(key, value);
     }
 
     /**
      * Sends a hit: records the tracker's values with the hit's own on top.
      */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<String, String>(values);
         sent.putAll(hit);
         hits.add(sent);
