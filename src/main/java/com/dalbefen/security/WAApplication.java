@@ -11,7 +11,7 @@ import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.security.model.EditorCompat;
 import com.dalbefen.security.model.ScanResult;
 import com.dalbefen.security.util.ScanUtils;
-import com.dalbefen.stopbadapp.antispy.ScanConfig;
+import com.dalbefen.stopbadapp.antispy.BoostCard;
 import com.dalbefen.stopbadapp.antispy.ScanCounters;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class WAApplication extends Application {
     public static boolean debugEnabled = false;
     public static boolean skipEmptyResolveDialog = false;
     private static WAApplication instance;
-    public ScanConfig guard;
+    public BoostCard boostCard;
     public ScanCounters scanTracker = new ScanCounters();
     /**
      * Scan results keyed by package name. Null means not loaded yet, so the next access reads the
@@ -143,6 +143,6 @@ public class WAApplication extends Application {
         // getInstance returns null until this line runs.
         instance = this;
         EditorCompat.applyEditor(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("app_version_preference", ScanUtils.getAppVersionName(getApplicationContext())));
-        this.guard = new ScanConfig();
+        this.boostCard = new BoostCard();
     }
 }

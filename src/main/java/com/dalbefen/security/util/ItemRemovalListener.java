@@ -6,20 +6,20 @@ import android.os.Handler;
 
 import com.dalbefen.security.db.ScanDatabase;
 import com.dalbefen.stopbadapp.antispy.ScanCardAdapter;
-import com.dalbefen.stopbadapp.antispy.ScanConfig;
+import com.dalbefen.stopbadapp.antispy.BoostCard;
 
 final class ItemRemovalListener implements Animator.AnimatorListener, Runnable {
     final int position;
     final int action;
     final ScanCardAdapter adapter;
-    final ScanConfig card;
+    final BoostCard card;
     final Context context;
 
-    ItemRemovalListener(int position, int action, ScanCardAdapter scanCardAdapter, ScanConfig scanConfig, Context context) {
+    ItemRemovalListener(int position, int action, ScanCardAdapter scanCardAdapter, BoostCard boostCard, Context context) {
         this.position = position;
         this.action = action;
         this.adapter = scanCardAdapter;
-        this.card = scanConfig;
+        this.card = boostCard;
         this.context = context;
     }
 

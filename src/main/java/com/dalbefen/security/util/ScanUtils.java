@@ -45,7 +45,7 @@ import com.dalbefen.security.receiver.ScheduledScanAlarmReceiver;
 import com.dalbefen.security.service.ScanAllService;
 import com.dalbefen.stopbadapp.antispy.MainActivity;
 import com.dalbefen.stopbadapp.antispy.ScanCardAdapter;
-import com.dalbefen.stopbadapp.antispy.ScanConfig;
+import com.dalbefen.stopbadapp.antispy.BoostCard;
 import com.dalbefen.stopbadapp.antispy.ScanCounters;
 import com.dalbefen.stopbadapp.antispy.SplashActivity;
 import com.dalbefen.stopbadapp.antispy.ThreatItem;
@@ -608,7 +608,7 @@ public final class ScanUtils {
     public static boolean animateScanProgress(int originalTotal,
                                               final int totalMemoryMb, final TextView mMemoryCounter, final String text,
                                               Context context, final ScanCardAdapter mAdapter,
-                                              final ScanConfig progressBarItem, int bias) {
+                                              final BoostCard progressBarItem, int bias) {
         if (Build.VERSION.SDK_INT < 11) {
             if (totalMemoryMb == 0 && bias == 2) {
                 mAdapter.removeItem(progressBarItem); // remove progress bar
@@ -1628,7 +1628,7 @@ public final class ScanUtils {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            if (item instanceof ScanConfig) {
+            if (item instanceof BoostCard) {
                 return true;
             }
         }
@@ -1640,7 +1640,7 @@ public final class ScanUtils {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
-            if (obj instanceof ThreatItem || obj instanceof ScanConfig) {
+            if (obj instanceof ThreatItem || obj instanceof BoostCard) {
                 cnt++;
             }
         }

@@ -23,11 +23,11 @@ final class BatteryReceiver extends BroadcastReceiver {
 
             // The stored temperature and the card refresh change only while no full scan runs and
             // the value differs from the last one stored.
-            if (!ScanAllService.running && temperature != WAApplication.getInstance().guard.maxLevel) {
-                WAApplication.getInstance().guard.maxLevel = temperature;
+            if (!ScanAllService.running && temperature != WAApplication.getInstance().boostCard.batteryTemperature) {
+                WAApplication.getInstance().boostCard.batteryTemperature = temperature;
 
                 for (int i = 0; i < activity.cards.size(); i++) {
-                    if (activity.cards.get(i) instanceof ScanConfig) {
+                    if (activity.cards.get(i) instanceof BoostCard) {
                         activity.cardsAdapter.notifyDataSetChanged();
                     }
                 }

@@ -55,37 +55,37 @@ public final class BoostViewHolder extends RecyclerView.ViewHolder implements Vi
                     ItemListHolder lastBaseViewHolder = null;
                     // Reset the counters and animate the labels from their previous values
                     for (Object obj : adapter.items) {
-                        if (obj instanceof ScanConfig) {
-                            ((ScanConfig) obj).foundCount = 0;
-                            ((ScanConfig) obj).scanCount = 0;
+                        if (obj instanceof BoostCard) {
+                            ((BoostCard) obj).appCount = 0;
+                            ((BoostCard) obj).memoryMb = 0;
                             // errorCount and hitCount keep the value last shown, so each label
                             // animates from there to the new count; an empty label animates from 0
                             // instead.
                             if (appText.getText() == null || appText.getText().toString().isEmpty()) {
                                 // When animateScanProgress returns false, the formatted count is
                                 // written directly so the label still ends on the new value.
-                                if (!ScanUtils.animateScanProgress(0, ((ScanConfig) obj).foundCount, appText, adapter.context.getResources().getString(R.string.n), adapter.context, adapter, (ScanConfig) obj, 1)) {
-                                    appText.setText(String.format(adapter.context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(((ScanConfig) obj).foundCount)}));
+                                if (!ScanUtils.animateScanProgress(0, ((BoostCard) obj).appCount, appText, adapter.context.getResources().getString(R.string.n), adapter.context, adapter, (BoostCard) obj, 1)) {
+                                    appText.setText(String.format(adapter.context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(((BoostCard) obj).appCount)}));
                                 }
-                                ((ScanConfig) obj).errorCount = ((ScanConfig) obj).foundCount;
-                            } else if (((ScanConfig) obj).foundCount != ((ScanConfig) obj).errorCount) {
+                                ((BoostCard) obj).shownAppCount = ((BoostCard) obj).appCount;
+                            } else if (((BoostCard) obj).appCount != ((BoostCard) obj).shownAppCount) {
                                 // Skipped when the count already equals the shown value, so
                                 // unchanged numbers are not animated.
-                                if (!ScanUtils.animateScanProgress(((ScanConfig) obj).errorCount, ((ScanConfig) obj).foundCount, appText, adapter.context.getResources().getString(R.string.n), adapter.context, adapter, (ScanConfig) obj, 1)) {
-                                    appText.setText(String.format(adapter.context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(((ScanConfig) obj).foundCount)}));
+                                if (!ScanUtils.animateScanProgress(((BoostCard) obj).shownAppCount, ((BoostCard) obj).appCount, appText, adapter.context.getResources().getString(R.string.n), adapter.context, adapter, (BoostCard) obj, 1)) {
+                                    appText.setText(String.format(adapter.context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(((BoostCard) obj).appCount)}));
                                 }
-                                ((ScanConfig) obj).errorCount = ((ScanConfig) obj).foundCount;
+                                ((BoostCard) obj).shownAppCount = ((BoostCard) obj).appCount;
                             }
                             if (memText.getText() == null || memText.getText().toString().isEmpty()) {
-                                if (!ScanUtils.animateScanProgress(0, ((ScanConfig) obj).scanCount, memText, adapter.context.getResources().getString(R.string.n_mb), adapter.context, adapter, (ScanConfig) obj, 2)) {
-                                    memText.setText(String.format(adapter.context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(((ScanConfig) obj).scanCount)}));
+                                if (!ScanUtils.animateScanProgress(0, ((BoostCard) obj).memoryMb, memText, adapter.context.getResources().getString(R.string.n_mb), adapter.context, adapter, (BoostCard) obj, 2)) {
+                                    memText.setText(String.format(adapter.context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(((BoostCard) obj).memoryMb)}));
                                 }
-                                ((ScanConfig) obj).hitCount = ((ScanConfig) obj).scanCount;
-                            } else if (((ScanConfig) obj).scanCount != ((ScanConfig) obj).hitCount) {
-                                if (!ScanUtils.animateScanProgress(((ScanConfig) obj).hitCount, ((ScanConfig) obj).scanCount, memText, adapter.context.getResources().getString(R.string.n_mb), adapter.context, adapter, (ScanConfig) obj, 2)) {
-                                    memText.setText(String.format(adapter.context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(((ScanConfig) obj).scanCount)}));
+                                ((BoostCard) obj).shownMemoryMb = ((BoostCard) obj).memoryMb;
+                            } else if (((BoostCard) obj).memoryMb != ((BoostCard) obj).shownMemoryMb) {
+                                if (!ScanUtils.animateScanProgress(((BoostCard) obj).shownMemoryMb, ((BoostCard) obj).memoryMb, memText, adapter.context.getResources().getString(R.string.n_mb), adapter.context, adapter, (BoostCard) obj, 2)) {
+                                    memText.setText(String.format(adapter.context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(((BoostCard) obj).memoryMb)}));
                                 }
-                                ((ScanConfig) obj).hitCount = ((ScanConfig) obj).scanCount;
+                                ((BoostCard) obj).shownMemoryMb = ((BoostCard) obj).memoryMb;
                             }
                         } else if (obj instanceof ItemListHolder) {
                             lastBaseViewHolder = (ItemListHolder) obj;

@@ -19,6 +19,6 @@ final class CancelUpdateListener implements android.content.DialogInterface.OnCl
             task.progressDialog.dismiss();
             task.progressDialog = null;
         }
-        task.activity.appCompatDelegate2.cancel(true);
+        task.activity.vdbUpdateTask.cancel(true);
     }
 }

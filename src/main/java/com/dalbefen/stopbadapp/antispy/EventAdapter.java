@@ -52,15 +52,15 @@ public final class EventAdapter extends BaseAdapter
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        EventViewHolder2 eventviewholder;
+        EventItemViewHolder eventviewholder;
         if(view == null || view.getTag() == null)
         {
             view = inflater.inflate(R.layout.event_viewer_item, viewgroup, false);
-            eventviewholder = new EventViewHolder2(this, view);
+            eventviewholder = new EventItemViewHolder(this, view);
             view.setTag(eventviewholder);
         } else
         {
-            eventviewholder = (EventViewHolder2)view.getTag();
+            eventviewholder = (EventItemViewHolder)view.getTag();
         }
         Rule event = getEvent(i);
         eventviewholder.dateText.setText(event.path);

@@ -6,11 +6,11 @@ final class EventRefreshRunnable
     implements Runnable
 {
 
-    final EventLoadRunnable loader;
+    final ClearEventsRunnable loader;
 
-    EventRefreshRunnable(EventLoadRunnable eventloadrunnable)
+    EventRefreshRunnable(ClearEventsRunnable clearEventsRunnable)
     {
-        loader = eventloadrunnable;
+        loader = clearEventsRunnable;
     }
 
     public final void run()

@@ -43,7 +43,7 @@ public class EventViewerActivity extends AppCompatActivity {
         }
         
         clearAllButton = (Button) findViewById(R.id.clear_all_bt);
-        clearAllButton.setOnClickListener(new EventViewerClickListener(this));
+        clearAllButton.setOnClickListener(new ClearEventsClickListener(this));
     }
 
     @Override

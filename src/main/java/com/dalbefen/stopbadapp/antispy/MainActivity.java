@@ -38,9 +38,9 @@ public class MainActivity extends AppCompatActivity
     public static com.google.android.gms.ads.AdView        adInterstitial;
     public ScanDatabase database;
     public WAApplication app;
-    public  AntiSpyConstants scanHelper;
-    public   EmptyMarker    dashboardHelper;
-    public ItemListHolder refreshHelper;
+    public  AdCard adCard;
+    public   BannerCard    bannerCard;
+    public ItemListHolder eventCard;
     public ScanCounters scanSummary;
     public boolean pendingRefresh=false;
  
@@ -92,12 +92,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The guard card is added only when no result item is already present, so repeated calls do
+     * The boost card is added only when no result item is already present, so repeated calls do
      * not stack it.
      */
     public final void updateSummary() {
         if (!ScanUtils.containsResultItem(this.cards)) {
-            this.cardsAdapter.addItem(WAApplication.getInstance().guard);
+            this.cardsAdapter.addItem(WAApplication.getInstance().boostCard);
         }
     }
 
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity
 	        }
 	    }
 	    // This runs after all threat cards are in place, on both branches.
-	    ThreatReporter.updateScanItem(this, this.cards,refreshHelper,cardsAdapter);
+	    ThreatReporter.updateScanItem(this, this.cards,eventCard,cardsAdapter);
 
 	    if (ScanUtils.isNotificationEnabled(this)) {
 	        ScanUtils.showScanNotification(this,
@@ -338,10 +338,10 @@ public class MainActivity extends AppCompatActivity
 	    if (( !WAApplication.debugEnabled )&& !scanSummary.detail
 	            .equals(getResources().getString(
 	                    R.string.never_scanned))) {
-	        // A scan count already held by the guard is reused. Otherwise CleanupRunnable runs on
+	        // A memory figure already held by the boost card is reused. Otherwise CleanupRunnable runs on
 	        // its own thread.
-	        if (WAApplication.getInstance().guard.scanCount > 0) {
-	            scanSummary.scanCount = WAApplication.getInstance().guard.scanCount;
+	        if (WAApplication.getInstance().boostCard.memoryMb > 0) {
+	            scanSummary.scanCount = WAApplication.getInstance().boostCard.memoryMb;
 	            updateSummary();
 	        } else {
 	            new Thread(new CleanupRunnable(this)).start();
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity
 	    cardlistView.setAdapter(cardsAdapter);
 	    cardlistView.setItemAnimator(new CardItemAnimator());
 	   
-	    scanHelper = new  AntiSpyConstants();
-        dashboardHelper = new   EmptyMarker();
-        refreshHelper = new ItemListHolder();
+	    adCard = new  AdCard();
+        bannerCard = new   BannerCard();
+        eventCard = new ItemListHolder();
           
   
 	    // A missing LAST_LAUNCH reads as 0, which marks the first launch and caps the database at

@@ -5,5 +5,5 @@ package com.dalbefen.stopbadapp.antispy;
  */
 public interface MasterCallback {
     void onThanksClicked();
-    void onMasterClicked(EmptyMarker emptyMarker);
+    void onMasterClicked(BannerCard bannerCard);
 }

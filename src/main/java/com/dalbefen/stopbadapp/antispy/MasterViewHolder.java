@@ -9,7 +9,7 @@ public final class MasterViewHolder extends RecyclerView.ViewHolder implements V
     /**
      * The constructor leaves this null. Its current value is passed as-is to onMasterClicked.
      */
-    public EmptyMarker master;
+    public BannerCard master;
     public MasterCallback callback;
     public View view;
 

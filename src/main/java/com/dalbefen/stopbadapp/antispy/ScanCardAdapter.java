@@ -131,19 +131,19 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (obj instanceof ThreatItem) {
                 return 102;
             }
-            if (obj instanceof ScanConfig) {
+            if (obj instanceof BoostCard) {
                 return 103;
             }
-            if (obj instanceof EmptyStub) {
+            if (obj instanceof ThanksCard) {
                 return 104;
             }
-            if (obj instanceof AntiSpyConstants) {
+            if (obj instanceof AdCard) {
                 return 105;
             }
             if (obj instanceof ItemListHolder) {
                 return 106;
             }
-            if (obj instanceof EmptyMarker) {
+            if (obj instanceof BannerCard) {
                 return 107;
             }
         }
@@ -293,38 +293,38 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } else if (holder instanceof BoostViewHolder) {
                 int incrementStep = 1;
-                ScanConfig summary = (ScanConfig) object;
+                BoostCard summary = (BoostCard) object;
                 // errorCount holds the last value shown for foundCount. Example: the first bind
                 // with foundCount 12 animates 0 to 12 and stores 12, and a later bind with 15
                 // animates from 12 to 15.
                 if (((BoostViewHolder) holder).appText.getText() == null || ((BoostViewHolder) holder).appText.getText().toString().isEmpty()) {
                     // When the animation is not started, the final number is written straight
                     // away.
-                    if (!ScanUtils.animateScanProgress(0, summary.foundCount, ((BoostViewHolder) holder).appText, context.getResources().getString(R.string.n), context, this, summary, incrementStep)) {
-                        ((BoostViewHolder) holder).appText.setText(String.format(context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(summary.foundCount)}));
+                    if (!ScanUtils.animateScanProgress(0, summary.appCount, ((BoostViewHolder) holder).appText, context.getResources().getString(R.string.n), context, this, summary, incrementStep)) {
+                        ((BoostViewHolder) holder).appText.setText(String.format(context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(summary.appCount)}));
                     }
-                    summary.errorCount = summary.foundCount;
-                } else if (summary.foundCount != summary.errorCount) {
-                    if (!ScanUtils.animateScanProgress(summary.errorCount, summary.foundCount, ((BoostViewHolder) holder).appText, context.getResources().getString(R.string.n), context, this, summary, incrementStep)) {
-                        ((BoostViewHolder) holder).appText.setText(String.format(context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(summary.foundCount)}));
+                    summary.shownAppCount = summary.appCount;
+                } else if (summary.appCount != summary.shownAppCount) {
+                    if (!ScanUtils.animateScanProgress(summary.shownAppCount, summary.appCount, ((BoostViewHolder) holder).appText, context.getResources().getString(R.string.n), context, this, summary, incrementStep)) {
+                        ((BoostViewHolder) holder).appText.setText(String.format(context.getResources().getString(R.string.n), new Object[]{Integer.valueOf(summary.appCount)}));
                     }
-                    summary.errorCount = summary.foundCount;
+                    summary.shownAppCount = summary.appCount;
                 }
                 // The memory figure uses step 2, and hitCount holds the last scanCount shown, with
                 // the same rule as the app figure above.
                 incrementStep = 2;
                 if (((BoostViewHolder) holder).memText.getText() == null || ((BoostViewHolder) holder).memText.getText().toString().isEmpty()) {
-                    if (!ScanUtils.animateScanProgress(0, summary.scanCount, ((BoostViewHolder) holder).memText, context.getResources().getString(R.string.n_mb), context, this, summary, incrementStep)) {
-                        ((BoostViewHolder) holder).memText.setText(String.format(context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(summary.scanCount)}));
+                    if (!ScanUtils.animateScanProgress(0, summary.memoryMb, ((BoostViewHolder) holder).memText, context.getResources().getString(R.string.n_mb), context, this, summary, incrementStep)) {
+                        ((BoostViewHolder) holder).memText.setText(String.format(context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(summary.memoryMb)}));
                     }
-                    summary.hitCount = summary.scanCount;
-                } else if (summary.scanCount != summary.hitCount) {
-                    if (!ScanUtils.animateScanProgress(summary.hitCount, summary.scanCount, ((BoostViewHolder) holder).memText, context.getResources().getString(R.string.n_mb), context, this, summary, incrementStep)) {
-                        ((BoostViewHolder) holder).memText.setText(String.format(context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(summary.scanCount)}));
+                    summary.shownMemoryMb = summary.memoryMb;
+                } else if (summary.memoryMb != summary.shownMemoryMb) {
+                    if (!ScanUtils.animateScanProgress(summary.shownMemoryMb, summary.memoryMb, ((BoostViewHolder) holder).memText, context.getResources().getString(R.string.n_mb), context, this, summary, incrementStep)) {
+                        ((BoostViewHolder) holder).memText.setText(String.format(context.getResources().getString(R.string.n_mb), new Object[]{Integer.valueOf(summary.memoryMb)}));
                     }
-                    summary.hitCount = summary.scanCount;
+                    summary.shownMemoryMb = summary.memoryMb;
                 }
-                ((BoostViewHolder) holder).tempText.setText(String.format(context.getResources().getString(R.string.n_fahrenheit_celsius), new Object[]{Integer.valueOf(ScanUtils.toFahrenheit(summary.maxLevel)), Integer.valueOf(summary.maxLevel)}));
+                ((BoostViewHolder) holder).tempText.setText(String.format(context.getResources().getString(R.string.n_fahrenheit_celsius), new Object[]{Integer.valueOf(ScanUtils.toFahrenheit(summary.batteryTemperature)), Integer.valueOf(summary.batteryTemperature)}));
             } else if (holder instanceof AppDetailViewHolder) {
                 ThreatItem app = (ThreatItem) object;
                 ((AppDetailViewHolder) holder).appItem = app;
@@ -436,7 +436,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((EventViewHolder) holder).event1Date.setText(dateFormat.format(new Date(System.currentTimeMillis())));
                     }
                 } else if (holder instanceof MasterViewHolder) {
-                    ((MasterViewHolder) holder).master = (EmptyMarker) object;
+                    ((MasterViewHolder) holder).master = (BannerCard) object;
                     // MainActivity.adInterstitial is one shared view. It must be detached from the
                     // last container before being added here, because a View with a parent makes
                     // addView throw IllegalStateException.
@@ -488,7 +488,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return holder;
         } else if (viewType == 106) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_event, parent, false);
-            holder = new EventViewHolder(view, new EventViewerClickListener2(this));
+            holder = new EventViewHolder(view, new OpenEventViewerClickListener(this));
             return holder;
         } else if (viewType != 107) {
             return null;

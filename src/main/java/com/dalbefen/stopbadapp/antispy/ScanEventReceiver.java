@@ -38,13 +38,13 @@ final class ScanEventReceiver extends BroadcastReceiver {
                 activity.cardsAdapter.notifyItemChanged(0);
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END")) {
-                // Both boost values are stored on the application's guard before the summary is
+                // Both boost values are stored on the application's boost card before the summary is
                 // touched. A memory value of zero or less leaves the summary unchanged.
-                WAApplication.getInstance().guard.scanCount = intent.getExtras().getInt("EXTRA_BOOST_MEM");
-                WAApplication.getInstance().guard.foundCount = intent.getExtras().getInt("EXTRA_BOOST_APP");
+                WAApplication.getInstance().boostCard.memoryMb = intent.getExtras().getInt("EXTRA_BOOST_MEM");
+                WAApplication.getInstance().boostCard.appCount = intent.getExtras().getInt("EXTRA_BOOST_APP");
 
-                if (WAApplication.getInstance().guard.scanCount > 0) {
-                    activity.scanSummary.scanCount = WAApplication.getInstance().guard.scanCount;
+                if (WAApplication.getInstance().boostCard.memoryMb > 0) {
+                    activity.scanSummary.scanCount = WAApplication.getInstance().boostCard.memoryMb;
                     activity.updateSummary();
                 }
 
@@ -107,11 +107,11 @@ final class ScanEventReceiver extends BroadcastReceiver {
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCAN_FINISH")) {
                 // After the scan item is updated, both position 0 and the current position of
-                // refreshHelper are refreshed.
-                ThreatReporter.updateScanItem(activity, activity.cards, activity.refreshHelper, activity.cardsAdapter);
+                // eventCard are refreshed.
+                ThreatReporter.updateScanItem(activity, activity.cards, activity.eventCard, activity.cardsAdapter);
 
                 activity.cardsAdapter.notifyItemChanged(0);
-                activity.cardsAdapter.notifyItemChanged(activity.cards.indexOf(activity.refreshHelper));
+                activity.cardsAdapter.notifyItemChanged(activity.cards.indexOf(activity.eventCard));
 
             } else if (action.equals("com.stopbadapp.antispy.intent.action.SCAN_INTERRUPT")) {
 
@@ -121,7 +121,7 @@ final class ScanEventReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Removes every ThreatItem, ScanConfig and EmptyStub card through the iterator, so removing
+     * Removes every ThreatItem, BoostCard and ThanksCard card through the iterator, so removing
      * during the walk does not throw. Each removal is reported to the adapter.
      */
     private void removeAllResultItems() {
@@ -132,7 +132,7 @@ final class ScanEventReceiver extends BroadcastReceiver {
         while (iterator.hasNext()) {
             Object obj = iterator.next();
 
-            if (obj instanceof ThreatItem || obj instanceof ScanConfig || obj instanceof EmptyStub) {
+            if (obj instanceof ThreatItem || obj instanceof BoostCard || obj instanceof ThanksCard) {
                 iterator.remove();
                 activity.cardsAdapter.notifyItemRemoved(idx);
             } else {

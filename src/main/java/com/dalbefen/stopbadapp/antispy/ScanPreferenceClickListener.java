@@ -27,10 +27,10 @@ final class ScanPreferenceClickListener implements Preference.OnPreferenceClickL
         }
         if (shouldStartVdbUpdate) {
             try {
-                // Stored on the activity as appCompatDelegate2, replacing any earlier task
+                // Stored on the activity as vdbUpdateTask, replacing any earlier task
                 // reference.
-                activity.appCompatDelegate2 = new VdbUpdateTask(this.activity);
-                activity.appCompatDelegate2.execute(new String[0]);
+                activity.vdbUpdateTask = new VdbUpdateTask(this.activity);
+                activity.vdbUpdateTask.execute(new String[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity implements Pr
 	private CheckBoxPreference heuristicEngineSwitch; // 启发式扫描
 	private CheckBoxPreference ongoingNotificationSwitch; // 常驻通知
 
-	public VdbUpdateTask appCompatDelegate2;
+	public VdbUpdateTask vdbUpdateTask;
 
 	@Override
 	public void onConfigurationChanged(Configuration config) {

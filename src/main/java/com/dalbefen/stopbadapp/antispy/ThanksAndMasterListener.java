@@ -18,8 +18,8 @@ final class ThanksAndMasterListener implements MasterCallback {
     }
 
     @Override
-    public void onMasterClicked(EmptyMarker emptyMarker) {
-        int position = owner.items.indexOf(emptyMarker);
+    public void onMasterClicked(BannerCard bannerCard) {
+        int position = owner.items.indexOf(bannerCard);
         // A missing marker gives -1 and index 0 is never removed, so nothing changes. flagStored
         // is set only after an actual removal.
         if (position > 0) {

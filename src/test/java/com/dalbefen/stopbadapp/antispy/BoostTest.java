@@ -96,7 +96,7 @@ public class BoostTest extends AppTest {
         for (int i = 0; i < 200 && !"0 MB".equals(text(card, R.id.mem_n)); i++) {
             runFor(10);
         }
-        assertTrue(activity.cards.stream().anyMatch(item -> item instanceof ScanConfig));
+        assertTrue(activity.cards.stream().anyMatch(item -> item instanceof BoostCard));
         runFor(1000);
         assertEquals("0", text(card, R.id.app_n));
         assertEquals("0 MB", text(card, R.id.mem_n));

@@ -98,7 +98,7 @@ public class DefinitionsUpdateTest extends AppTest {
         held.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
-        assertTrue(activity.appCompatDelegate2.isCancelled());
+        assertTrue(activity.vdbUpdateTask.isCancelled());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Requests are queued in the pending lists and all started together in runPendingAnimations().
- * Started batches stay in moveLists, changeLists and additionLists (the last holds removals) until
+ * Started batches stay in moveLists, changeLists and removalLists (the last holds removals) until
  * their runnable runs. Holders being animated sit in the four holder lists, and isRunning() reports
  * busy while any of these lists has entries.
  */
@@ -24,12 +24,12 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
     private ArrayList pendingMoves = new ArrayList();
     private ArrayList pendingChanges = new ArrayList();
 
-    ArrayList additionLists = new ArrayList();
+    ArrayList removalLists = new ArrayList();
     ArrayList moveLists = new ArrayList();
     ArrayList changeLists = new ArrayList();
 
     protected ArrayList removingHolders = new ArrayList();
-    ArrayList addingHolders = new ArrayList();
+    ArrayList movingHolders = new ArrayList();
     protected ArrayList addedHolders = new ArrayList();
     ArrayList changingHolders = new ArrayList();
 
@@ -172,9 +172,9 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
             if (hasRemovals) {
                 final ArrayList removals = new ArrayList();
                 removals.addAll(pendingRemovals);
-                additionLists.add(removals);
+                removalLists.add(removals);
                 pendingRemovals.clear();
-                moveRunnable = new AddRunnable(this, removals);
+                moveRunnable = new RemoveRunnable(this, removals);
                 if (hasAdds || hasMoves || hasChanges) {
                     // Removals wait for everything else: the add duration if adds exist, plus the
                     // larger of the move and change durations. For example, 120, 250 and no
@@ -284,9 +284,9 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
     @Override
     public final boolean isRunning() {
         return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty() || !pendingMoves.isEmpty()
-                || !pendingAdds.isEmpty() || !addingHolders.isEmpty() || !addedHolders.isEmpty()
+                || !pendingAdds.isEmpty() || !movingHolders.isEmpty() || !addedHolders.isEmpty()
                 || !removingHolders.isEmpty() || !changingHolders.isEmpty() || !moveLists.isEmpty()
-                || !additionLists.isEmpty() || !changeLists.isEmpty();
+                || !removalLists.isEmpty() || !changeLists.isEmpty();
     }
 
     @Override
@@ -295,7 +295,7 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
         ViewHelper.clear(holder.itemView);
 
         // AnimationViewHolder instances skip onRemoveStarted. Their removal animation starts later
-        // in AddRunnable.
+        // in RemoveRunnable.
         if (holder instanceof AnimationViewHolder) {
             AnimationViewHolder.prepareRemoval();
         } else {
@@ -365,8 +365,8 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
                 }
             }
 
-            for (count = additionLists.size() - 1; count >= 0; --count) {
-                changes = (ArrayList) additionLists.get(count);
+            for (count = removalLists.size() - 1; count >= 0; --count) {
+                changes = (ArrayList) removalLists.get(count);
 
                 for (int moveInfo = changes.size() - 1; moveInfo >= 0; --moveInfo) {
                     ViewHolder holder = (ViewHolder) changes.get(moveInfo);
@@ -375,7 +375,7 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
                     dispatchAnimationFinished(holder);
                     changes.remove(moveInfo);
                     if (changes.isEmpty()) {
-                        additionLists.remove(changes);
+                        removalLists.remove(changes);
                     }
                 }
             }
@@ -392,7 +392,7 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
             }
 
             cancelAnimations(addedHolders);
-            cancelAnimations(addingHolders);
+            cancelAnimations(movingHolders);
             cancelAnimations(removingHolders);
             cancelAnimations(changingHolders);
             dispatchAnimationsFinished();
@@ -461,13 +461,13 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
             }
         }
 
-        for (i = additionLists.size() - 1; i >= 0; --i) {
-            moveInfo = (ArrayList) additionLists.get(i);
+        for (i = removalLists.size() - 1; i >= 0; --i) {
+            moveInfo = (ArrayList) removalLists.get(i);
             if (moveInfo.remove(holder)) {
                 ViewHelper.clear(holder.itemView);
                 dispatchAnimationFinished(holder);
                 if (moveInfo.isEmpty()) {
-                    additionLists.remove(i);
+                    removalLists.remove(i);
                 }
             }
         }
@@ -475,7 +475,7 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
         addedHolders.remove(holder);
         removingHolders.remove(holder);
         changingHolders.remove(holder);
-        addingHolders.remove(holder);
+        movingHolders.remove(holder);
         dispatchFinishedIfIdle();
     }
 

@@ -32,14 +32,14 @@ final class MoveListener extends ListenerAdapter {
     }
 
     /**
-     * Detaches this listener and calls dispatchAnimationFinished(). The holder leaves addingHolders
+     * Detaches this listener and calls dispatchAnimationFinished(). The holder leaves movingHolders
      * before the idle check, so isRunning() no longer counts it.
      */
     @Override
     public final void onAnimationEnd(View view) {
         animation.setListener(null);
         animator.dispatchAnimationFinished(holder);
-        animator.addingHolders.remove(holder);
+        animator.movingHolders.remove(holder);
         animator.dispatchFinishedIfIdle();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Runs one move batch. Every holder joins addingHolders and gets an animation ending at 0 on each
+ * Runs one move batch. Every holder joins movingHolders and gets an animation ending at 0 on each
  * axis that moved, with the move duration and a MoveListener attached.
  */
 final class MoveRunnable implements Runnable {
@@ -42,7 +42,7 @@ final class MoveRunnable implements Runnable {
                 ViewCompat.animate(view).translationY(0f);
             }
 
-            itemAnimator.addingHolders.add(holder);
+            itemAnimator.movingHolders.add(holder);
             ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
             animation.setDuration(itemAnimator.getMoveDuration()).setListener(new MoveListener(itemAnimator, holder, deltaX, deltaY, animation)).start();
         }

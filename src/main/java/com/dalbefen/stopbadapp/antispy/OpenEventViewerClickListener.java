@@ -3,11 +3,11 @@ package com.dalbefen.stopbadapp.antispy;
 import android.content.Intent;
 import android.view.View;
 
-final class EventViewerClickListener2 implements View.OnClickListener {
+final class OpenEventViewerClickListener implements View.OnClickListener {
 
     final ScanCardAdapter owner;
 
-    EventViewerClickListener2(ScanCardAdapter adapter) {
+    OpenEventViewerClickListener(ScanCardAdapter adapter) {
         owner = adapter;
     }
 

@@ -3,5 +3,5 @@ package com.dalbefen.stopbadapp.antispy;
 /**
  * Holds no members and cannot be subclassed.
  */
-public final class AntiSpyConstants {
+public final class AdCard {
 }

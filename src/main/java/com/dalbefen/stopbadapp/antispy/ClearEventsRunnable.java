@@ -2,15 +2,15 @@ package com.dalbefen.stopbadapp.antispy;
 
 import com.dalbefen.security.db.ScanDatabase;
 
-final class EventLoadRunnable
+final class ClearEventsRunnable
     implements Runnable
 {
 
-    final EventViewerClickListener listener;
+    final ClearEventsClickListener listener;
 
-    EventLoadRunnable(EventViewerClickListener eventviewerclicklistener)
+    ClearEventsRunnable(ClearEventsClickListener clearEventsClickListener)
     {
-        listener = eventviewerclicklistener;
+        listener = clearEventsClickListener;
     }
 
     public final void run()

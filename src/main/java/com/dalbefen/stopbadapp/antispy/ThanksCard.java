@@ -3,5 +3,5 @@ package com.dalbefen.stopbadapp.antispy;
 /**
  * Declares no members and, being final, cannot be extended.
  */
-public final class EmptyStub {
+public final class ThanksCard {
 }

@@ -2,13 +2,13 @@ package com.dalbefen.stopbadapp.antispy;
 
 import android.view.View;
 
-final class EventViewerClickListener
+final class ClearEventsClickListener
     implements android.view.View.OnClickListener
 {
 
     final EventViewerActivity activity;
 
-    EventViewerClickListener(EventViewerActivity eventvieweractivity)
+    ClearEventsClickListener(EventViewerActivity eventvieweractivity)
     {
         super();
         activity = eventvieweractivity;
@@ -16,6 +16,6 @@ final class EventViewerClickListener
 
     public final void onClick(View view)
     {
-        (new Thread(new EventLoadRunnable(this))).start();
+        (new Thread(new ClearEventsRunnable(this))).start();
     }
 }

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import com.stopbadapp.antispy.R;
 
-final class EventViewHolder2
+final class EventItemViewHolder
 {
 
     TextView dateText;
     TextView descText;
     final EventAdapter adapter;
 
-    public EventViewHolder2(EventAdapter eventadapter, View view)
+    public EventItemViewHolder(EventAdapter eventadapter, View view)
     {
         super();
         adapter = eventadapter;

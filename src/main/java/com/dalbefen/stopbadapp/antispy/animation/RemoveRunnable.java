@@ -8,21 +8,21 @@ import java.util.ArrayList;
  * Runs the removal batch scheduled from the hasRemovals branch of
  * runPendingAnimations(). Each holder joins
  * removingHolders after its remove animation starts, and the emptied batch then leaves
- * additionLists.
+ * removalLists.
  */
-final class AddRunnable implements Runnable {
+final class RemoveRunnable implements Runnable {
 
     final AnimationItemAnimator animator;
-    final ArrayList additions;
+    final ArrayList removals;
 
-    AddRunnable(AnimationItemAnimator itemAnimator, ArrayList additions) {
+    RemoveRunnable(AnimationItemAnimator itemAnimator, ArrayList removals) {
         animator = itemAnimator;
-        this.additions = additions;
+        this.removals = removals;
     }
 
     @Override
     public final void run() {
-        for (ViewHolder holder : (ArrayList<ViewHolder>)additions) {
+        for (ViewHolder holder : (ArrayList<ViewHolder>)removals) {
             if (holder instanceof AnimationViewHolder) {
                 AnimationViewHolder animHolder = (AnimationViewHolder)holder;
                 new RemoveListener(animator, holder);
@@ -34,7 +34,7 @@ final class AddRunnable implements Runnable {
             animator.removingHolders.add(holder);
         }
 
-        additions.clear();
-        animator.additionLists.remove(additions);
+        removals.clear();
+        animator.removalLists.remove(removals);
     }
 }

@@ -1,5 +1,5 @@
 package com.dalbefen.stopbadapp.antispy;
 
-public final class EmptyMarker
+public final class BannerCard
 {
 }
