@@ -1,7 +1,7 @@
 package com.dalbefen.sce;
 
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 
 /**
@@ -11,10 +11,10 @@ import com.dalbefen.security.d.ThreatEvent;
 final class NotifyCallback implements Callback {
 
     final ThreatScanner owner;
-    final ShellListener listener;
+    final ScanListener listener;
     final ThreatEvent result;
 
-    NotifyCallback(ThreatScanner owner, ShellListener listener, ThreatEvent result) {
+    NotifyCallback(ThreatScanner owner, ScanListener listener, ThreatEvent result) {
         this.owner = owner;
         this.listener = listener;
         this.result = result;
@@ -28,7 +28,7 @@ final class NotifyCallback implements Callback {
         }
         if (rr != null) {
             if (listener != null) {
-                listener.onThreatDetailed(result, rr);
+                listener.onItemScanned(result, rr);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.dalbefen.sce;
 
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 
 /**
  * Stores the init status in results[0] and reports the precomputed item total to the listener.
@@ -9,10 +9,10 @@ final class ResultCallback implements Callback {
 
     final ThreatScanner owner;
     final int[] results;
-    final ShellListener listener;
+    final ScanListener listener;
     final int value;
 
-    ResultCallback(ThreatScanner owner, int[] results, ShellListener listener, int value) {
+    ResultCallback(ThreatScanner owner, int[] results, ScanListener listener, int value) {
         this.owner = owner;
         this.results = results;
         this.listener = listener;

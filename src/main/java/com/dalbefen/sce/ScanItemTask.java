@@ -5,16 +5,16 @@ import android.text.format.DateFormat;
 import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.model.AppInfo;
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 
 public final class ScanItemTask extends Task {
 
     ThreatEvent request;
-    ShellListener callback;
+    ScanListener callback;
     WAApplication app;
 
-    public ScanItemTask(int priority, ThreatEvent request, ShellListener l, Callback cb) {
+    public ScanItemTask(int priority, ThreatEvent request, ScanListener l, Callback cb) {
         super(priority, cb);
         this.request = request;
         this.callback = l;
@@ -22,16 +22,16 @@ public final class ScanItemTask extends Task {
     }
 
     /**
-     * Notifies the listener before the scan. Flagged events go to onAppScanned, all others to
-     * onThreatFound.
+     * Notifies the listener before the scan. Flagged events go to onInstallScanStarting, all others
+     * to onItemScanStarting.
      */
     @Override
     public final boolean prepare() {
         if (callback != null) {
             if (request.flagged) {
-                callback.onAppScanned(request);
+                callback.onInstallScanStarting(request);
             } else {
-                callback.onThreatFound(request);
+                callback.onItemScanStarting(request);
             }
         }
         return true;

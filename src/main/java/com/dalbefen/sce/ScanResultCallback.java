@@ -1,7 +1,7 @@
 package com.dalbefen.sce;
 
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 
 /**
@@ -12,11 +12,11 @@ public final class ScanResultCallback implements Callback {
     final ThreatScanner owner;
     final ScanResult[] results;
     final String packageName;
-    final ShellListener listener;
+    final ScanListener listener;
     final ThreatEvent result;
 
     public ScanResultCallback(ThreatScanner owner, ScanResult[] results, String packageName,
-                              ShellListener listener, ThreatEvent result) {
+                              ScanListener listener, ThreatEvent result) {
         this.owner = owner;
         this.results = results;
         this.packageName = packageName;
@@ -39,7 +39,7 @@ public final class ScanResultCallback implements Callback {
                 owner.store.saveScanResult(rr);
             }
             if (listener != null && rr != null) {
-                listener.onAppScannedDetailed(result, rr);
+                listener.onInstallScanned(result, rr);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.model.AppInfo;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.util.ScanUtils;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.List;
 public final class ScanTask implements Runnable {
 
     final ThreatScanner owner;
-    final ShellListener listener;
+    final ScanListener listener;
 
     final boolean scanUserApps;
     final boolean scanSystemApps;
@@ -26,7 +26,7 @@ public final class ScanTask implements Runnable {
     /**
      * User apps are always scanned. The flags add system apps and storage files.
      */
-    public ScanTask(ThreatScanner owner, ShellListener l, boolean showSysApps, boolean sysPathLookup) {
+    public ScanTask(ThreatScanner owner, ScanListener l, boolean showSysApps, boolean sysPathLookup) {
         this.owner = owner;
         listener = l;
         scanUserApps = true;
@@ -40,19 +40,19 @@ public final class ScanTask implements Runnable {
 
         // The one-second pause happens only when a listener is attached.
         if (listener != null) {
-            listener.onCancel();
+            listener.onScanStarting();
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        if (listener != null) listener.onError();
+        if (listener != null) listener.onPreparingApps();
 
         List<PackageInfo> packageList = ScanUtils.getInstalledPackages(owner.context);
         // With no package list, the listener is told to finish and no engine is started.
         if (packageList == null || packageList.size() == 0) {
-            if (listener != null) listener.onDestroy();
+            if (listener != null) listener.onScanFinished();
             return;
         }
 
@@ -77,7 +77,7 @@ public final class ScanTask implements Runnable {
         // Cleared on every run because the owner keeps these lists between scans.
         owner.extraFiles.clear();
         if (scanSystemApps) {
-            if (listener != null) listener.onResume();
+            if (listener != null) listener.onPreparingSystemFiles();
             List<File> sysBinaries = ScanUtils.listSystemBinaries();
             owner.extraFiles.addAll(sysBinaries);
             progressValue += owner.extraFiles.size();
@@ -91,7 +91,7 @@ public final class ScanTask implements Runnable {
 
         owner.collectedFiles.clear();
         if (scanFiles) {
-            if (listener != null) listener.onReset();
+            if (listener != null) listener.onPreparingStorage();
             List<String> sdRootPaths = java.util.Arrays.asList(ScanUtils.getSdCardPaths());
             for (String sdRootPath : sdRootPaths) {
                 File file = new File(sdRootPath);
@@ -109,7 +109,7 @@ public final class ScanTask implements Runnable {
                 ScanUtils.notifyScanStatus(owner.context, listener);
             }
             if (ScanUtils.isSuperiorProtectionEnabled(owner.context) && listener != null) {
-                listener.onPause();
+                listener.onUpdatingDefinitions();
             }
 
             // A nonzero init status sets status 1 and queues no scans.
@@ -180,7 +180,7 @@ public final class ScanTask implements Runnable {
         } else {
             if (listener != null) {
                 listener.onProgress(val);
-                listener.onDestroy();
+                listener.onScanFinished();
             }
         }
     }

@@ -7,7 +7,7 @@ import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.model.AppInfo;
 import com.dalbefen.security.model.ScanResult;
 import com.dalbefen.security.db.ScanDatabase;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 
 import java.io.File;
@@ -73,14 +73,14 @@ public class ThreatScanner {
         }
     }
 
-    public final int initEngine(ShellListener cb, int count) {
+    public final int initEngine(ScanListener cb, int count) {
         final int[] retStatus = {0};
         // count is passed to the listener as progress when the init result arrives.
         executor.submit(new InitTask(new ResultCallback(this, retStatus, cb, count)));
         return retStatus[0];
     }
 
-    public final ScanResult scanPackage(String pkgName, int appMode, final ShellListener cb) {
+    public final ScanResult scanPackage(String pkgName, int appMode, final ScanListener cb) {
         final ScanResult[] scanRess = {null};
         AppInfo info = new AppInfo(context, pkgName, appMode);
         final ThreatEvent threatEvent = new ThreatEvent(info, false);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.dalbefen.security.WAApplication;
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 import com.dalbefen.security.util.ScanUtils;
 import com.dalbefen.stopbadapp.antispy.MainActivity;
@@ -16,7 +16,7 @@ import com.stopbadapp.antispy.R;
 /**
  * Handles events that occur during a scan. 
  */
-public final class ScanEventBroadcaster implements ShellListener
+public final class ScanEventBroadcaster implements ScanListener
 {
     /**
      * The service owns totalCount and scannedCount; this listener updates them.
@@ -43,7 +43,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-    public final void onStart()
+    public final void onBoostStarted()
     {
         state.action = "com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_BEGIN";
         state.title = service.getResources().getString(R.string.phone_boost);
@@ -76,7 +76,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-    public final void onThreatFound(final ThreatEvent event)
+    public final void onItemScanStarting(final ThreatEvent event)
     {
 		String detail = "";
         state.action = "com.stopbadapp.antispy.intent.action.SCE_SCAN_ONE_BEGIN";
@@ -120,7 +120,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
 	@Override
-	public final void onThreatDetailed(final ThreatEvent event, final ScanResult scanResult)
+	public final void onItemScanned(final ThreatEvent event, final ScanResult scanResult)
 	{
         int pct = 0;
         int level;
@@ -196,16 +196,16 @@ public final class ScanEventBroadcaster implements ShellListener
 		this.service.sendBroadcast(intent1);
 
         // The non-zero guard keeps the scan from finishing before onProgress sets the total, since
-        // any count is at least 0. Reaching the total runs this listener's onDestroy, not the
+        // any count is at least 0. Reaching the total runs this listener's onScanFinished, not the
         // service's.
         if ( service.totalCount != 0 && service.scannedCount >= service.totalCount)
         {
-            onDestroy();
+            onScanFinished();
         }
     }
 
     @Override
-    public final void onComplete()
+    public final void onBoostFinished()
     {
         state.action = "com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END";
         state.title = service.getResources().getString(R.string.phone_boost);
@@ -222,7 +222,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-    public final void onAppScanned(final ThreatEvent event)
+    public final void onInstallScanStarting(final ThreatEvent event)
     {
 		// Toasts need a looper thread; posting to the main looper lets this run from the scan
 		// thread.
@@ -230,14 +230,14 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-	public final void onAppScannedDetailed(final ThreatEvent event, final ScanResult scanResult)
+	public final void onInstallScanned(final ThreatEvent event, final ScanResult scanResult)
 	{
 		// Any detailed single-app result stops the service.
 		this.service.stopSelf();
     }
 
     @Override
-	public final void onCancel()
+	public final void onScanStarting()
 	{
         // Resets both service counters and all tracker counts, then marks a scan as running again.
         if ( scheduled ) ScanUtils.showNotification(service, 10003, service.getResources().getString(R.string.notification_scheduled_scan), service.getResources().getString(R.string.notification_scheduled_scan_started), service.getResources().getString(R.string.notification_scheduled_scan_started));
@@ -265,7 +265,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-	public final void onPause()
+	public final void onUpdatingDefinitions()
 	{
         // Announces the definitions-update phase.
         state.action = "com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_VDB";
@@ -279,7 +279,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-	public final void onResume()
+	public final void onPreparingSystemFiles()
 	{
         // Announces the system-files phase.
         state.action = "com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_SYSTEM";
@@ -293,7 +293,7 @@ public final class ScanEventBroadcaster implements ShellListener
 	}
 
     @Override
-	public final void onError()
+	public final void onPreparingApps()
 	{
         // Announces the apps phase.
         state.action = "com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_APP";
@@ -307,7 +307,7 @@ public final class ScanEventBroadcaster implements ShellListener
 	}
 
     @Override
-	public final void onReset()
+	public final void onPreparingStorage()
 	{
         // Announces the storage phase; this action has no SCE_ prefix, so receivers must match it
         // exactly.
@@ -322,7 +322,7 @@ public final class ScanEventBroadcaster implements ShellListener
     }
 
     @Override
-    public final void onDestroy()
+    public final void onScanFinished()
     {
         // Sets the final status from the counts, notifies, and stops the service.
         state.action = "com.stopbadapp.antispy.intent.action.SCAN_FINISH";

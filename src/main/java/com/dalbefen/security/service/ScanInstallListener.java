@@ -3,7 +3,7 @@ package com.dalbefen.security.service;
 import android.content.Intent;
 
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 import com.dalbefen.security.util.ScanUtils;
 import com.dalbefen.stopbadapp.antispy.MainActivity;
@@ -15,7 +15,7 @@ import com.stopbadapp.antispy.R;
  * 
  * @see ScanInstallService
  */
-public final class ScanInstallListener implements ShellListener
+public final class ScanInstallListener implements ScanListener
 {
 	final ScanInstallService service;
 
@@ -31,25 +31,25 @@ public final class ScanInstallListener implements ShellListener
 	 * These whole-scan callbacks do nothing for a single-app scan.
 	 */
 	@Override
-	public final void onStart()
+	public final void onBoostStarted()
 	{
 
 	}
 
 	@Override
-	public final void onThreatFound(final ThreatEvent event)
+	public final void onItemScanStarting(final ThreatEvent event)
 	{
 
 	}
 
 	@Override
-	public final void onThreatDetailed(final ThreatEvent event, final ScanResult scanResult)
+	public final void onItemScanned(final ThreatEvent event, final ScanResult scanResult)
 	{
 
 	}
 
 	@Override
-	public final void onComplete()
+	public final void onBoostFinished()
 	{
 
 	}
@@ -61,7 +61,7 @@ public final class ScanInstallListener implements ShellListener
 	}
 
 	@Override
-	public final void onAppScanned(final ThreatEvent event)
+	public final void onInstallScanStarting(final ThreatEvent event)
 	{
 		// With stealth scan on, no progress notification is shown.
 		if (!ScanUtils.isStealthScanEnabled(service))
@@ -72,7 +72,7 @@ public final class ScanInstallListener implements ShellListener
 	}
 
 	@Override
-	public final void onAppScannedDetailed(final ThreatEvent event, final ScanResult scanResult)
+	public final void onInstallScanned(final ThreatEvent event, final ScanResult scanResult)
 	{
 		// In stealth mode no result notification is shown for any level.
 		if (ScanUtils.isStealthScanEnabled(service))
@@ -135,37 +135,37 @@ public final class ScanInstallListener implements ShellListener
 	}
 
 	@Override
-	public final void onCancel()
+	public final void onScanStarting()
 	{
 		
 	}
 
 	@Override
-	public final void onPause()
+	public final void onUpdatingDefinitions()
 	{
 		
 	}
 
 	@Override
-	public final void onResume()
+	public final void onPreparingSystemFiles()
 	{
 		
 	}
 
 	@Override
-	public final void onError()
+	public final void onPreparingApps()
 	{
 
 	}
 
 	@Override
-	public final void onReset()
+	public final void onPreparingStorage()
 	{
 
 	}
 
 	@Override
-	public final void onDestroy()
+	public final void onScanFinished()
 	{
 		
 	}

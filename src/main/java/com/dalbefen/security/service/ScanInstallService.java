@@ -9,7 +9,7 @@ import com.dalbefen.sce.ScanResultCallback;
 import com.dalbefen.sce.ThreatScanner;
 import com.dalbefen.security.model.AppInfo;
 import com.dalbefen.security.model.ScanResult;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.d.ThreatEvent;
 import com.dalbefen.security.util.ScanUtils;
 
@@ -19,7 +19,7 @@ import com.dalbefen.security.util.ScanUtils;
 public class ScanInstallService extends Service
 {
 	private ThreatScanner engine;
-	private ShellListener callback;
+	private ScanListener callback;
 
 	@Override
 	public IBinder onBind(final Intent intent)
@@ -57,7 +57,7 @@ public class ScanInstallService extends Service
 			if (packageName != null)
 			{
 				final ThreatScanner scanner = this.engine;
-				final ShellListener listener = this.callback;
+				final ScanListener listener = this.callback;
 				// One-element holder handed to the result callback.
 				final ScanResult[] results = {null};
 				final AppInfo appInfo = new AppInfo(scanner.context, packageName, -1);

@@ -6,8 +6,8 @@ import com.dalbefen.security.d.ThreatEvent;
 import com.stopbadapp.antispy.R;
 
 /**
- * Shows a long toast with the scanned app's label; ScanEventBroadcaster.onAppScanned posts it to
- * the main looper.
+ * Shows a long toast with the scanned app's label; ScanEventBroadcaster.onInstallScanStarting posts
+ * it to the main looper.
  */
 final class ScanToastTask implements Runnable
 {

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.dalbefen.sce.SCENative;
 import com.dalbefen.security.WAApplication;
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.model.EditorCompat;
 import com.dalbefen.security.model.ScanOptions;
 import com.dalbefen.security.model.ScanPrefs;
@@ -500,17 +500,17 @@ public final class ScanUtils {
 
     public static Set ignoredPackages = new HashSet();
 
-    public static void notifyScanStatus(Context context, ShellListener listener) {
+    public static void notifyScanStatus(Context context, ScanListener listener) {
         scanResults.clear();
         if (listener != null) {
-            listener.onStart();
+            listener.onBoostStarted();
         }
         scanResults.clear();
         ignoredPackages.clear();
         scanResults.addAll(getRunningApps(context));
 
         if (listener != null) {
-            listener.onComplete();
+            listener.onBoostFinished();
         } else {
             Intent stopIntent = new Intent();
             stopIntent

@@ -2,7 +2,7 @@ package com.dalbefen.stopbadapp.antispy;
 
 import android.content.Context;
 
-import com.dalbefen.security.d.ShellListener;
+import com.dalbefen.security.d.ScanListener;
 import com.dalbefen.security.util.ScanUtils;
 
 final class CleanupRunnable implements Runnable {
@@ -18,6 +18,6 @@ final class CleanupRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ScanUtils.notifyScanStatus((Context) activity, (ShellListener) null);
+        ScanUtils.notifyScanStatus((Context) activity, (ScanListener) null);
     }
 }
