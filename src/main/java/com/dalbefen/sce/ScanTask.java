@@ -1,5 +1,6 @@
 package com.dalbefen.sce;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.dalbefen.security.WAApplication;
@@ -121,9 +122,8 @@ public final class ScanTask implements Runnable {
                 for (int i = 0; i < packageList.size(); ++i) {
                     String pkgName = packageList.get(i).packageName;
                     if (pkgName.equals(owner.context.getPackageName())) continue;
-                    // Bit 0 of applicationInfo.flags is FLAG_SYSTEM, so system apps get mode 2 and
-                    // all others mode 1.
-                    int appMode = ((packageList.get(i).applicationInfo.flags & 1) == 1) ? 2 : 1;
+                    // System apps get mode 2 and all others mode 1.
+                    int appMode = ((packageList.get(i).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? 2 : 1;
                     switch (appMode) {
                         case 2:
                             if (scanSystemApps && !ScanUtils.isDisabledPackage(owner.context, pkgName)) {
@@ -151,7 +151,7 @@ public final class ScanTask implements Runnable {
                     if (pkgName.equals(owner.context.getPackageName()))
                         continue;
 
-                    int appMode = ((packageList.get(i).applicationInfo.flags & 1) == 1)
+                    int appMode = ((packageList.get(i).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                             ? 2 : 1;
                     switch (appMode) {
                         case 1:

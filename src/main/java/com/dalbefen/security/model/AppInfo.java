@@ -2,6 +2,7 @@ package com.dalbefen.security.model;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -54,7 +55,7 @@ public final class AppInfo {
             try {
                 packageInfo = context.getPackageManager().getPackageInfo(name, 0);
                 if (type == -1) {
-                    if ((packageInfo.applicationInfo.flags & 1) == 1) {
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         this.installType = 2;
                     } else {
                         this.installType = 1;
@@ -80,7 +81,7 @@ public final class AppInfo {
             }
             try {
                 // A failure here leaves sourcePath null but keeps the fields already set.
-                this.sourcePath = context.getPackageManager().getApplicationInfo(name, 128).sourceDir;
+                this.sourcePath = context.getPackageManager().getApplicationInfo(name, PackageManager.GET_META_DATA).sourceDir;
             } catch (PackageManager.NameNotFoundException e4) {
                 e4.printStackTrace();
             }
@@ -107,12 +108,12 @@ public final class AppInfo {
             return;
         }
         try {
-            this.sourcePath = context.getPackageManager().getApplicationInfo(this.packageName, 128).sourceDir;
+            this.sourcePath = context.getPackageManager().getApplicationInfo(this.packageName, PackageManager.GET_META_DATA).sourceDir;
         } catch (PackageManager.NameNotFoundException e2) {
             return;
         }
-        // Bit 1 is ApplicationInfo.FLAG_SYSTEM: system apps get 2, others 1.
-        if ((packageInfo.applicationInfo.flags & 1) == 1) {
+        // System apps get 2, others 1.
+        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             this.installType = 2;
         } else {
             this.installType = 1;

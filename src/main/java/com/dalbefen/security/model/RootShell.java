@@ -60,10 +60,10 @@ public final class RootShell {
      * @param commands        array of command to be executed
      * @param asRoot          Execute as a normal user or as root
      * @param path            The working directory to be set
-     * @param timeoutInSecond time to wait in milliseconds; 0 or less waits until the shell exits
+     * @param timeoutMillis time to wait in milliseconds; 0 or less waits until the shell exits
      * @return ExecResult Structure with the result of the commands
      */
-    public final ExecResult runCommands(String[] commands, boolean asRoot, String path, int timeoutInSecond) {
+    public final ExecResult runCommands(String[] commands, boolean asRoot, String path, int timeoutMillis) {
         // An empty array starts no process and returns exit code -1 with null output.
         if (commands.length == 0) return new ExecResult(this, -1, null, null);
 
@@ -133,9 +133,9 @@ public final class RootShell {
             Thread stderrThread = new StderrReader(this, stderrbuff);
             stderrThread.start();
 
-            if (timeoutInSecond > 0) {
+            if (timeoutMillis > 0) {
                 // Wait for command complete or for timeout; a timeout leaves the exit code at -1
-                long timeOut = SystemClock.elapsedRealtime() + timeoutInSecond;
+                long timeOut = SystemClock.elapsedRealtime() + timeoutMillis;
                 boolean finished = false;
                 do {
                     // Polls once a second, so every wait lasts at least one second and a finished

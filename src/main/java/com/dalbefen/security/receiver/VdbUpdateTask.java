@@ -15,7 +15,6 @@ final class VdbUpdateTask extends AsyncTask {
     final WifiReceiver receiver;
 
     VdbUpdateTask(WifiReceiver receiver) {
-        super();
         this.receiver = receiver;
     }
 

@@ -2013,7 +2013,6 @@ public final class ScanUtils {
 
         try {
             if (scanMode) {
-                new ScheduledScanAlarmReceiver();
                 if (!ScheduledScanAlarmReceiver.isScheduled(context)) {
                     ScheduledScanAlarmReceiver.scheduleScan(
                             context,

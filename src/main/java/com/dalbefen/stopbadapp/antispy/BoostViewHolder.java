@@ -45,8 +45,7 @@ public final class BoostViewHolder extends RecyclerView.ViewHolder implements Vi
                     TextView memText = this.memText;
                     TextView appText = this.appText;
                     if (WAApplication.debugEnabled) {
-                        // Duration 0 equals Toast.LENGTH_SHORT.
-                        Toast.makeText(adapter.context, R.string.boosted_just_now, 0).show();
+                        Toast.makeText(adapter.context, R.string.boosted_just_now, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     // Set before the work begins, so repeated taps are rejected; an exception

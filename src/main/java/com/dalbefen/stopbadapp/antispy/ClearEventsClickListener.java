@@ -10,7 +10,6 @@ final class ClearEventsClickListener
 
     ClearEventsClickListener(EventViewerActivity eventvieweractivity)
     {
-        super();
         activity = eventvieweractivity;
     }
 

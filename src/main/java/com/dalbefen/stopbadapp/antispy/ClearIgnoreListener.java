@@ -42,7 +42,7 @@ final class ClearIgnoreListener implements android.view.View.OnClickListener
         }
         if(ScanAllService.running)
         {
-            Toast.makeText(activity, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, 0).show();
+            Toast.makeText(activity, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, Toast.LENGTH_SHORT).show();
         }
         activity.ignoredItems.clear();
         activity.runOnUiThread(new IgnoreListRefreshRunnable(this));

@@ -22,11 +22,10 @@ public final class EventAdapter extends BaseAdapter
 
     public EventAdapter(EventViewerActivity eventvieweractivity, Context context1, List list)
     {
-        super();
         inflater = null;
         activity = eventvieweractivity;
         context = context1;
-        inflater = (LayoutInflater)context1.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         events = list;
     }
 

@@ -14,7 +14,6 @@ final class EventItemViewHolder
 
     public EventItemViewHolder(EventAdapter eventadapter, View view)
     {
-        super();
         adapter = eventadapter;
         dateText = (TextView)view.findViewById(R.id.event_date);
         descText = (TextView)view.findViewById(R.id.event_desc);

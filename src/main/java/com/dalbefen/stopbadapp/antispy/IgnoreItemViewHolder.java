@@ -17,7 +17,6 @@ final class IgnoreItemViewHolder
 
     public IgnoreItemViewHolder(IgnoreListAdapter ignorelistadapter, View view)
     {
-        super();
         adapter = ignorelistadapter;
         icon = (ImageView)view.findViewById(R.id.item_icon);
         label = (TextView)view.findViewById(R.id.text_label);

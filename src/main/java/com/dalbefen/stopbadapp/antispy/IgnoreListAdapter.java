@@ -2,6 +2,7 @@ package com.dalbefen.stopbadapp.antispy;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public final class IgnoreListAdapter extends BaseAdapter
         items = new ArrayList();
         inflater = null;
         context = context1;
-        inflater = (LayoutInflater)context1.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = list;
     }
 
@@ -69,7 +70,7 @@ public final class IgnoreListAdapter extends BaseAdapter
         {
             try
             {
-                ApplicationInfo applicationinfo = context.getPackageManager().getApplicationInfo(entry.packageName, 128);
+                ApplicationInfo applicationinfo = context.getPackageManager().getApplicationInfo(entry.packageName, PackageManager.GET_META_DATA);
                 ignoreitemviewholder.icon.setImageDrawable(applicationinfo.loadIcon(context.getPackageManager()));
             }
             catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)

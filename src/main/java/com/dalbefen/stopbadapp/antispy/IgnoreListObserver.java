@@ -9,7 +9,6 @@ final class IgnoreListObserver extends DataSetObserver
 
     IgnoreListObserver(IgnoreListActivity ignorelistactivity)
     {
-        super();
         activity = ignorelistactivity;
     }
 

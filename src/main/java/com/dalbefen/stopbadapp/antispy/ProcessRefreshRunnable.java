@@ -1,6 +1,7 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import com.dalbefen.security.model.ScanOptions;
 import com.dalbefen.security.util.ScanUtils;
@@ -20,7 +21,7 @@ final class ProcessRefreshRunnable implements Runnable {
         // Kills the processes of every package in scanResults, then rebuilds ignoredPackages from
         // the running apps. scanResults only serves as scratch space here and always ends empty.
         for (ScanOptions runningProcess : (List<ScanOptions>) ScanUtils.scanResults) {
-            ActivityManager am = (ActivityManager) owner.context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) owner.context.getSystemService(Context.ACTIVITY_SERVICE);
 
             ScanUtils.killAppProcesses(am, runningProcess.name);
         }

@@ -18,7 +18,6 @@ final class RemoveIgnoreClickListener
 
     RemoveIgnoreClickListener(IgnoreListAdapter ignorelistadapter, ScanResult entry)
     {
-        super();
         adapter = ignorelistadapter;
         item = entry;
     }
@@ -37,7 +36,7 @@ final class RemoveIgnoreClickListener
             {
                 exception.printStackTrace();
             }
-            Toast.makeText(adapter.context, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, 0).show();
+            Toast.makeText(adapter.context, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, Toast.LENGTH_SHORT).show();
         }
         ThreatReporter.reportVirusScan(adapter.context, item);
         adapter.items.remove(item);

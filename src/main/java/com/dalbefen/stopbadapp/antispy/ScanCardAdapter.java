@@ -162,9 +162,9 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ScanCounters data = (ScanCounters) object;
                 if (!data.action.isEmpty()) {
                     if (data.action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_BEGIN") || data.action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_VDB") || data.action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_APP") || data.action.equals("com.stopbadapp.antispy.intent.action.SCE_SCAN_INIT_SYSTEM") || data.action.equals("com.stopbadapp.antispy.intent.action.SCAN_INIT_STORAGE") || data.action.equals("com.stopbadapp.antispy.intent.action.SCAN_INIT_END") || data.action.equals("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_BEGIN") || data.action.equals("com.stopbadapp.antispy.intent.action.SCE_BOOST_INIT_END")) {
-                        // 0 is View.VISIBLE. The containers and buttons are swapped only when
+                        // The containers and buttons are swapped only when
                         // progress is hidden, so repeated progress events change nothing else.
-                        if (((ScanStatusViewHolder) holder).scanProgressContainer.getVisibility() != 0) {
+                        if (((ScanStatusViewHolder) holder).scanProgressContainer.getVisibility() != View.VISIBLE) {
                             ((ScanStatusViewHolder) holder).scanProgressContainer.setVisibility(View.VISIBLE);
                             ((ScanStatusViewHolder) holder).masterButton.setVisibility(View.INVISIBLE);
                             ((ScanStatusViewHolder) holder).slaveButton.setVisibility(View.INVISIBLE);
@@ -193,7 +193,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ((ScanStatusViewHolder) holder).virusScanProgress.setProgress(data.progress);
                         }
                     } else if (ScanAllService.running) {
-                        if (((ScanStatusViewHolder) holder).scanProgressContainer.getVisibility() != 0) {
+                        if (((ScanStatusViewHolder) holder).scanProgressContainer.getVisibility() != View.VISIBLE) {
                             ((ScanStatusViewHolder) holder).scanProgressContainer.setVisibility(View.VISIBLE);
                             ((ScanStatusViewHolder) holder).masterButton.setVisibility(View.INVISIBLE);
                             ((ScanStatusViewHolder) holder).slaveButton.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((ScanStatusViewHolder) holder).virusScanProgress.setMax(data.maxProgress);
                         ((ScanStatusViewHolder) holder).virusScanProgress.setProgress(data.progress);
                     }
-                    ((ScanStatusViewHolder) holder).scanActionButton.setText(data.status);
+                    ((ScanStatusViewHolder) holder).scanActionText.setText(data.status);
                     ((ScanStatusViewHolder) holder).scanActionItem.setText(data.detail);
                     // Clearing the action makes the next bind fall through to the running or idle
                     // branch instead of replaying the same event.
@@ -255,7 +255,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((ScanStatusViewHolder) holder).virusScanProgress.setMax(data.maxProgress);
                         ((ScanStatusViewHolder) holder).virusScanProgress.setProgress(data.progress);
                     }
-                    ((ScanStatusViewHolder) holder).scanActionButton.setText(data.status);
+                    ((ScanStatusViewHolder) holder).scanActionText.setText(data.status);
                     ((ScanStatusViewHolder) holder).scanActionItem.setText(data.detail);
                 }
                 ((ScanStatusViewHolder) holder).statusTitle.setText(data.title);

@@ -22,7 +22,7 @@ public final class ScanStatusViewHolder extends RecyclerView.ViewHolder implemen
     public ImageView statusImage;
     public LinearLayout scanProgressContainer;
     public TextView issueFoundCount;
-    public TextView scanActionButton;
+    public TextView scanActionText;
     public TextView scanActionItem;
     public TextView statusSubtitle;
     public TextView statusTitle;
@@ -40,7 +40,7 @@ public final class ScanStatusViewHolder extends RecyclerView.ViewHolder implemen
         this.statusTitle = (TextView) itemView.findViewById(R.id.status_text_title);
         this.statusSubtitle = (TextView) itemView.findViewById(R.id.status_text_subtitle);
         this.scanProgressContainer = (LinearLayout) itemView.findViewById(R.id.scan_progress_container);
-        this.scanActionButton = (TextView) itemView.findViewById(R.id.scan_action);
+        this.scanActionText = (TextView) itemView.findViewById(R.id.scan_action);
         this.virusScanProgress = (ProgressBar) itemView.findViewById(R.id.virus_scan_progress);
         this.scanActionItem = (TextView) itemView.findViewById(R.id.scan_action_item);
         this.virusFoundCount = (TextView) itemView.findViewById(R.id.result_virus_found_n);

@@ -90,7 +90,6 @@ public class SettingsActivity extends DelegatingPreferenceActivity implements Pr
 			updateVdbPreference.setSummary(PreferenceManager.getDefaultSharedPreferences(this).getString(updateVdbPreference.getKey(), ""));
 		}else if (preference == safeBrowsingSwitch) { // safe browsing
 		}else if (preference == scheduledScanList) { // scheduled scan
-			new ScheduledScanAlarmReceiver();
 			scheduledScanList.setSummary(newValue.toString());
 			// The match is against localized resource strings, so the list values in pref_settings
 			// must equal them exactly. A value matching none of them only updates the summary.

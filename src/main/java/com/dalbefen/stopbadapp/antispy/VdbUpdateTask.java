@@ -1,6 +1,7 @@
 package com.dalbefen.stopbadapp.antispy;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -23,7 +24,6 @@ final class VdbUpdateTask extends AsyncTask {
     public ProgressDialog progressDialog;
 
     VdbUpdateTask(SettingsActivity settingsactivity) {
-        super();
         activity = settingsactivity;
     }
 
@@ -214,7 +214,7 @@ final class VdbUpdateTask extends AsyncTask {
         progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_a_minute));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(false);
-        progressDialog.setButton(-2, activity.getResources().getString(R.string.cancel), new CancelUpdateListener(this));
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.cancel), new CancelUpdateListener(this));
         progressDialog.show();
     }
 }

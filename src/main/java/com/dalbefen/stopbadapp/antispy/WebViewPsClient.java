@@ -19,7 +19,6 @@ final class WebViewPsClient extends WebViewClient
 
     WebViewPsClient(WebViewPsActivity webviewpsactivity)
     {
-        super();
         activity = webviewpsactivity;
     }
 
@@ -33,8 +32,8 @@ final class WebViewPsClient extends WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webview, String s)
     {
         Uri uri = Uri.parse(s);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(0x48000000);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try
         {
            activity.startActivity(intent);
@@ -46,7 +45,7 @@ final class WebViewPsClient extends WebViewClient
         {
             try
             {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s.replaceFirst("market://", "https://play.google.com/store/apps/"))));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s.replaceFirst("market://", "https://play.google.com/store/apps/"))));
             }
             catch(ActivityNotFoundException noBrowser)
             {

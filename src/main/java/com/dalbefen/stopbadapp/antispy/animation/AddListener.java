@@ -14,7 +14,6 @@ final class AddListener extends ListenerAdapter {
     final ViewHolder holder;
 
     AddListener(AnimationItemAnimator itemAnimator, ViewHolder holder) {
-        super((byte) 0);
         this.animator = itemAnimator;
         this.holder = holder;
     }

@@ -128,7 +128,6 @@ public abstract class AnimationItemAnimator extends SimpleItemAnimator {
             for (ViewHolder holder : (ArrayList<ViewHolder>)pendingAdds) {
                 if (holder instanceof AnimationViewHolder) {
                     AnimationViewHolder animHolder = (AnimationViewHolder) holder;
-                    new AddListener(this, holder);
                     animHolder.animateAdd();
                 } else {
                     animateAddImpl(holder);

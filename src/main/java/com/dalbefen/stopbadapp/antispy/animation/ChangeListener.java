@@ -15,7 +15,6 @@ final class ChangeListener extends ListenerAdapter {
     final ViewPropertyAnimatorCompat animation;
 
     ChangeListener(AnimationItemAnimator itemAnimator, ChangeInfo changeInfo, ViewPropertyAnimatorCompat animation) {
-        super((byte) 0);
         this.animator = itemAnimator;
         this.changeInfo = changeInfo;
         this.animation = animation;

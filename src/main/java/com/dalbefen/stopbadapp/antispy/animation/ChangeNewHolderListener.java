@@ -17,7 +17,6 @@ final class ChangeNewHolderListener extends ListenerAdapter {
 
     ChangeNewHolderListener(AnimationItemAnimator itemAnimator, ChangeInfo changeInfo, ViewPropertyAnimatorCompat animation,
                             View newView) {
-        super((byte) 0);
         this.animator = itemAnimator;
         this.changeInfo = changeInfo;
         this.animation = animation;

@@ -8,9 +8,6 @@ import android.view.View;
  */
 class ListenerAdapter implements ViewPropertyAnimatorListener {
 
-    ListenerAdapter(byte unused) {
-    }
-
     @Override
     public void onAnimationStart(View view) {
     }

@@ -18,7 +18,6 @@ final class MoveListener extends ListenerAdapter {
     final ViewPropertyAnimatorCompat animation;
 
     MoveListener(AnimationItemAnimator itemAnimator, ViewHolder holder, int deltaX, int deltaY, ViewPropertyAnimatorCompat animation) {
-        super((byte) 0);
         this.animator = itemAnimator;
         this.holder = holder;
         this.deltaX = deltaX;

@@ -15,7 +15,6 @@ final class RemoveListener extends ListenerAdapter {
     final ViewHolder holder;
 
     RemoveListener(AnimationItemAnimator itemAnimator, ViewHolder holder) {
-        super((byte) 0);
         this.animator = itemAnimator;
         this.holder = holder;
     }

@@ -25,7 +25,6 @@ final class RemoveRunnable implements Runnable {
         for (ViewHolder holder : (ArrayList<ViewHolder>)removals) {
             if (holder instanceof AnimationViewHolder) {
                 AnimationViewHolder animHolder = (AnimationViewHolder)holder;
-                new RemoveListener(animator, holder);
                 animHolder.animateRemove();
             } else {
                 animator.animateRemoveImpl(holder);
