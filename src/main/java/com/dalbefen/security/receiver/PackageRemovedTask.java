@@ -35,7 +35,7 @@ final class PackageRemovedTask implements Runnable {
                 // Only results with a level above 0 are reported and deleted; other results stay
                 // stored.
                 if (Integer.valueOf(result.level) > 0) {
-                    ThreatReporter.reportVirusAlert(context, result);
+                    ThreatReporter.reportRemoved(context, result);
                     scanDatabase.deleteResult(packageName);
                 }
             }

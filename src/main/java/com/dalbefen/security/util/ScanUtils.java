@@ -1079,7 +1079,7 @@ public final class ScanUtils {
             }
 
             ScanDatabase database = ScanDatabase.getInstance(context);
-            ThreatReporter.reportVirusAlert(context, database.getResult(path));
+            ThreatReporter.reportRemoved(context, database.getResult(path));
             database.deleteResult(path);
         }
     }

@@ -14,11 +14,11 @@ import java.util.List;
 
 public final class ThreatReporter {
     /**
-     * Records an alert of type 101. A level above 10 records a virus alert; exactly 10 records a
-     * PUA alert, but only while the heuristic engine is enabled. Returns the new id, or -1 when
-     * the package name is empty, the level is below 10, or nothing was stored.
+     * Records a removed threat, an alert of type 101. A level above 10 records a virus alert;
+     * exactly 10 records a PUA alert, but only while the heuristic engine is enabled. Returns the
+     * new id, or -1 when the package name is empty, the level is below 10, or nothing was stored.
      */
-    public static long reportVirusAlert(Context context, ScanResult scanResult) {
+    public static long reportRemoved(Context context, ScanResult scanResult) {
         long result = -1;
         long id;
         if (!scanResult.packageName.isEmpty()) {
@@ -58,9 +58,9 @@ public final class ThreatReporter {
     }
 
     /**
-     * Same rules as reportVirusAlert, with alert type 102.
+     * Records an ignored threat: same rules as reportRemoved, with alert type 102.
      */
-    public static long reportVirusUpdate(Context context, ScanResult scanResult) {
+    public static long reportIgnored(Context context, ScanResult scanResult) {
         long result = -1;
         long id;
         if (!scanResult.packageName.isEmpty()) {
@@ -80,9 +80,9 @@ public final class ThreatReporter {
     }
 
     /**
-     * Same rules as reportVirusAlert, with alert type 103.
+     * Records a threat no longer ignored: same rules as reportRemoved, with alert type 103.
      */
-    public static long reportVirusScan(Context context, ScanResult scanResult) {
+    public static long reportIgnoreStopped(Context context, ScanResult scanResult) {
         long result = -1;
         long id;
         if (!scanResult.packageName.isEmpty()) {

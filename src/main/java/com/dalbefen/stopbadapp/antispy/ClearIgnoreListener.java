@@ -26,7 +26,7 @@ final class ClearIgnoreListener implements android.view.View.OnClickListener
         {
             entry.status = 0;
             activity.ignoreStore.setIgnoreStatus(entry.packageName, 0);
-            ThreatReporter.reportVirusScan(activity, entry);
+            ThreatReporter.reportIgnoreStopped(activity, entry);
             if(ScanAllService.running)
             {
                 try

@@ -63,7 +63,7 @@ public class IgnoreListActivity extends AppCompatActivity {
             item = itItems.next();
             if (item.mode == 1) {
                 if (!ScanUtils.isPackageInstalled(this, item.packageName)) {
-                    ThreatReporter.reportVirusAlert(this, item);
+                    ThreatReporter.reportRemoved(this, item);
                     ignoreStore.deleteResult(item.packageName);
                     itItems.remove();
                 }
@@ -79,7 +79,7 @@ public class IgnoreListActivity extends AppCompatActivity {
             // way.
             if (item.mode == 2) {
                 if (ScanUtils.isDisabledPackage(this, item.packageName)) {
-                    ThreatReporter.reportVirusAlert(this, item);
+                    ThreatReporter.reportRemoved(this, item);
                     ignoreStore.deleteResult(item.packageName);
                     itItems.remove();
                 }

@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity
 	                if (!ScanUtils.isPackageInstalled(this,
 	                        cachedResult.packageName)) {
 	                    // user uninstalled it
-	                    ThreatReporter.reportVirusAlert(this,
+	                    ThreatReporter.reportRemoved(this,
 	                            cachedResult);
 	                    database.deleteResult(
 	                            cachedResult.packageName);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity
 	            } else if(cachedResult.mode==2){
                 if (ScanUtils.isDisabledPackage(this,
                         cachedResult.packageName)) {
-                    ThreatReporter.reportVirusAlert(this,
+                    ThreatReporter.reportRemoved(this,
                             cachedResult);
                     database.deleteResult(
                             cachedResult.packageName);

@@ -38,7 +38,7 @@ final class RemoveIgnoreClickListener
             }
             Toast.makeText(adapter.context, com.stopbadapp.antispy.R.string.take_effect_on_next_scan, Toast.LENGTH_SHORT).show();
         }
-        ThreatReporter.reportVirusScan(adapter.context, item);
+        ThreatReporter.reportIgnoreStopped(adapter.context, item);
         adapter.items.remove(item);
         adapter.notifyDataSetChanged();
     }

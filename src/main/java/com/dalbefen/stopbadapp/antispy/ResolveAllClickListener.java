@@ -43,7 +43,7 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                     result = WAApplication.getInstance().getEntry(threat.path);
                     if (result != null) {
                         result.status = 1;
-                        ThreatReporter.reportVirusUpdate(owner.context, result);
+                        ThreatReporter.reportIgnored(owner.context, result);
                         ItemListHolder itemListHolder = ThreatReporter.findScanItem(owner.context, owner.items);
                         if (itemListHolder != null)
                             owner.notifyItemChanged(owner.items.indexOf(itemListHolder));
@@ -127,7 +127,7 @@ final class ResolveAllClickListener implements DialogInterface.OnClickListener {
                         int threatLevel = threat.threatLevel;
                         counters = (ScanCounters) owner.items.get(0);
                         WAApplication.getInstance().scanTracker.foundResults.remove(threat.path);
-                        ThreatReporter.reportVirusAlert(owner.context, threat.scanResult);
+                        ThreatReporter.reportRemoved(owner.context, threat.scanResult);
                         owner.scanStore.deleteResult(threat.path);
                         WAApplication.getInstance().removeEntry(threat.path);
                         ScanUtils.decrementCounter(threatLevel, counters);

@@ -547,7 +547,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             ScanDatabase.getInstance(context).setIgnoreStatus(threatItem.path, 1);
         }
-        ThreatReporter.reportVirusUpdate(context, ignoreResult);
+        ThreatReporter.reportIgnored(context, ignoreResult);
         // The counter is decremented before the card is removed, so index 0 still refers to the
         // counters.
         ScanUtils.decrementCounter(threatLevel, (ScanCounters) items.get(0));
@@ -643,7 +643,7 @@ public final class ScanCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 removeItem(threatItem);
                 ScanCounters counters = (ScanCounters) items.get(0);
                 WAApplication.getInstance().scanTracker.foundResults.remove(threatItem.path);
-                ThreatReporter.reportVirusAlert(context, threatItem.scanResult);
+                ThreatReporter.reportRemoved(context, threatItem.scanResult);
                 scanStore.deleteResult(threatItem.path);
                 WAApplication.getInstance().removeEntry(threatItem.path);
                 ScanUtils.decrementCounter(threatLevel, counters);

@@ -80,7 +80,7 @@ public final class ThreatItem {
                 appInfo = context.getPackageManager().getApplicationInfo(scanResult.packageName, PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                ThreatReporter.reportVirusAlert(context, scanResult);
+                ThreatReporter.reportRemoved(context, scanResult);
                 ScanDatabase.getInstance(context).deleteResult(scanResult.packageName);
             }
             if (appInfo != null) {
